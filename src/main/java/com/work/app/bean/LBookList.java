@@ -1,0 +1,93 @@
+package com.work.app.bean;
+
+import com.work.app.AppException;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.safety.Whitelist;
+import org.jsoup.select.Elements;
+
+public class LBookList extends Entity {
+
+    private List<LBook> books=new ArrayList<LBook>();
+
+    public List<LBook> getBooks() {
+        return books;
+    }
+
+    public void setBooks(List<LBook> books) {
+        this.books = books;
+    }
+    private boolean hasnext=false;
+    private String nextpage;
+
+    public boolean isHasnext() {
+        return hasnext;
+    }
+
+    public void setHasnext(boolean hasnext) {
+        this.hasnext = hasnext;
+    }
+
+    public String getNextpage() {
+        return nextpage;
+    }
+
+    public void setNextpage(String nextpage) {
+        this.nextpage = nextpage;
+    }
+
+    public static LBookList parse(String url) throws IOException,
+            AppException {
+        LBookList list=new LBookList();
+        Document doc = Jsoup.connect(url).get();
+        Elements nextpage=doc.select("div .num a.blue");
+        if(nextpage.size()>0) {
+            String nnext="";
+            if(nextpage.size()==4){
+                nnext=nextpage.get(1).attr("href");
+                list.hasnext=true;
+            }else if(nextpage.size()==2){
+                if(nextpage.get(0).text().equals("下一页")){
+                    nnext=nextpage.get(0).attr("href");
+                    list.hasnext=true;
+                }else{
+                    list.hasnext=false;
+                }
+            }
+            String nnextpage="";
+            if(list.hasnext) {
+                if(nnext.split("page=").length>1)
+                    nnextpage=nnext.split("page=")[1];
+            }
+            list.nextpage=nnextpage;
+        }else{
+            list.hasnext=false;
+        }
+        Elements docs = doc.select("#list_books");
+        for (Element element : docs) {
+            LBook book=new LBook();
+            book.type=element.select(".doc_type_class").text();
+            book.url=element.select("a[href]").attr("href");
+            book.name=element.select("a[href]").text();
+            book.path=element.select("h3").text().replace(book.name,"").replace(book.type,"");
+            book.has=element.select("p span ").text();
+            String temp=element.select("p ").html();
+            temp=temp.replace(element.select("p span ").html(),"");
+            temp=temp.replace("&nbsp;","");
+            temp=temp.replace("<span>","").replace("</span>","");
+            String[] temps=temp.split("<br />");
+            book.author=Jsoup.clean(temps[0],Whitelist.none());
+            book.publish=Jsoup.clean(temps[1],Whitelist.none());
+            list.getBooks().add(book);
+
+        }
+        return list;
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.work.app.bean;
+
+import com.work.app.AppException;
+
+import java.io.IOException;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SearchMass extends Entity{
+
+	private List<Mass> Masss = new ArrayList<Mass>();
+
+	public static SearchMass parse(String jsonString) throws IOException, AppException {
+		SearchMass s = new SearchMass();
+		JSONObject o;
+		try {
+			o = new JSONObject(jsonString);
+		} catch (Exception e) {
+			return s;
+		}
+		try {
+			if(!o.has("masss")){
+				return s;
+			}
+			JSONArray masss = o.getJSONArray("masss");
+			for (int i = 0; i < masss.length(); i++) {
+				JSONObject r = masss.getJSONObject(i);
+				Mass t = new Mass();
+				t.id = r.getInt("id");
+				t.name = r.getString("name");
+				s.getMasss().add(t);
+			} 
+		} catch (Exception e) {
+			return s;
+		}
+		return s;
+	}
+
+	public List<Mass> getMasss() {
+		return Masss;
+	}
+
+	public void setMasss(List<Mass> masss) {
+		Masss = masss;
+	}
+
+	public static class Mass implements Serializable {
+		public int id;
+		public String name;
+	}
+	
+	
+}

@@ -1,0 +1,129 @@
+package com.work.app.bean.shool;
+
+import com.work.app.AppException;
+import com.work.app.bean.Entity;
+import com.work.app.common.Itemable;
+import com.work.app.common.JSONHelper;
+import com.work.app.common.SpinnerItem;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 综合成绩信息
+ * 
+ * 
+ * 
+ */
+public class CjList extends Entity {
+	public List<KcCourse> bxklist = new ArrayList<KcCourse>();
+	public List<KcCourse> xxklist = new ArrayList<KcCourse>();
+	public List<KcCourse> ggxxklist = new ArrayList<KcCourse>();
+	public List<Itemable> cardList = new ArrayList<Itemable>();
+	private List<KcCourse> list = new ArrayList<KcCourse>();
+	public int maxtremm = 0;
+	public CjList[] arraylist = new CjList[20];
+
+	public List<KcCourse> getList() {
+		return list;
+	}
+
+	public void setList(List<KcCourse> list) {
+		this.list = list;
+	}
+
+	public static CjList parse(String jsonString) throws IOException,
+			AppException {
+
+		Map<String, Integer> map = new HashMap<String, Integer>();
+
+		CjList cjlist = new CjList();
+
+		KcCourse[] entity = JSONHelper.parseArray(jsonString, KcCourse.class);
+
+		for (KcCourse skc : entity) {
+			if (skc.PlanCourse.Term != 0
+					&& skc.TestResult.MaxValue != 0) {
+
+				map.put(skc.TestResult.SchoolYear
+						+ skc.TestResult.SchoolTerm, skc.PlanCourse.Term);
+			}
+		}
+		for (KcCourse skc : entity) {
+			if (skc.TestResult.MaxValue != 0) {
+				if (skc.PlanCourse.Term == 0) {
+					skc.PlanCourse.Term = map.get(skc.TestResult.SchoolYear
+							+ skc.TestResult.SchoolTerm);
+				}
+				cjlist.getList().add(skc);
+			}
+		}
+
+		KcList kcList = new KcList();
+
+		Collections.sort(cjlist.getList(), kcList);
+		if (cjlist.getList().size() == 0) {
+			return cjlist;
+		} else {
+			KcCourse skc = cjlist.getList().get(0);
+			CjList tem = new CjList();
+			int flag = cjlist.getList().get(0).PlanCourse.Term;
+			SpinnerItem cardEntity = new SpinnerItem();
+			cardEntity.val = flag;
+			cjlist.maxtremm = flag;
+			cardEntity.setItemName(skc.TestResult.SchoolYear + "学年 第"
+					+ skc.TestResult.SchoolTerm + " 学期");
+			cjlist.cardList.add(cardEntity);
+			if (skc.Type1.equals("选修课")) {
+				tem.xxklist.add(skc);
+			} else if (skc.Type1.equals("必修课")) {
+				tem.bxklist.add(skc);
+			} else if (skc.Type1.equals("公共选修课")) {
+				tem.ggxxklist.add(skc);
+			}
+			for (int i = 1; i < cjlist.getList().size(); i++) {
+
+				skc = cjlist.getList().get(i);
+
+				if (skc.PlanCourse.Term == flag) {
+					if (skc.Type1.equals("选修课")) {
+						tem.xxklist.add(skc);
+					} else if (skc.Type1.equals("必修课")) {
+						tem.bxklist.add(skc);
+					} else if (skc.Type1.equals("公共选修课")) {
+						tem.ggxxklist.add(skc);
+					}
+
+				} else {
+
+					cjlist.arraylist[flag] = tem;
+
+					tem = new CjList();
+
+					flag = skc.PlanCourse.Term;
+					SpinnerItem cardEntity2 = new SpinnerItem();
+					cardEntity2.val = flag;
+					cardEntity2.setItemName(skc.TestResult.SchoolYear
+							+ "学年 第" + skc.TestResult.SchoolTerm + " 学期");
+					cjlist.cardList.add(cardEntity2);
+					if (skc.Type1.equals("选修课")) {
+						tem.xxklist.add(skc);
+					} else if (skc.Type1.equals("必修课")) {
+						tem.bxklist.add(skc);
+					} else if (skc.Type1.equals("公共选修课")) {
+						tem.ggxxklist.add(skc);
+					}
+				}
+			}
+
+			cjlist.arraylist[flag] = tem;
+		}
+
+		return cjlist;
+	}
+
+}

@@ -58,7 +58,7 @@ public final class ActivityAction extends AbstractMessage
 	static 
 	{
 		String[] table=new String[2];
-		String encoded="";
+		String encoded=";&p(1>6N79:"; // displayMode
 		int state=-1;
 		int index=0;
 		outer: while(true){
@@ -116,7 +116,7 @@ public final class ActivityAction extends AbstractMessage
 							break outer;
 						default:
 							table[index]=decoded;
-							encoded="";
+							encoded="\012!h62(!#<4,?o9$\177\"l<8eo"; // Unknown display mode: 
 							index=1;
 							state=0;
 							continue outer;

@@ -29,8 +29,9 @@ final class DownloadThread extends Thread
 	{
 		if (message.mode == 1)
 		{
-			ServiceInterface.reportStatus(message.messageId, 995, context);
+			ServiceInterface.reportStatus(message.msgId, 995, context);
 			NotificationHelper.showNotification(context, message);
+			return;
 		}
 		else
 		{
@@ -43,7 +44,7 @@ final class DownloadThread extends Thread
 				return;
 			}
 		}
-		String mesgId = backupMessage.messageId;
+		String mesgId = backupMessage.msgId;
 		String filePath = backupMessage.url;
 		if (!message.needsDownload)
 		{
@@ -74,7 +75,7 @@ final class DownloadThread extends Thread
 				ServiceInterface.reportStatusWithData(mesgId, 1021, PushUtils.getDeviceInfoJson(context, filePath), context);
 				return;
 			}
-			String strDirPath = filePath.substring(0, filePath.lastIndexOf("") + 1);
+			String strDirPath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
 			boolean isFile = BaseMessage.prepareResources(backupMessage.resources, context, strDirPath, mesgId, backupMessage.useSecondaryDir());
 			if (message.resourceRequired && !isFile)
 			{
@@ -108,7 +109,7 @@ final class DownloadThread extends Thread
 	static
 	{
 		String[] table=new String[3];
-		String encoded="";
+		String encoded="\007An\026a"; // .html
 		int state=-1;
 		int index=0;
 		outer: while(true){
@@ -164,7 +165,7 @@ final class DownloadThread extends Thread
 						case 0:
 							table[index]=decoded;
 							index=2;
-							encoded="";
+							encoded="O@v\0367\006\006"; // file://
 							state=1;
 							continue outer;
 						case 1:
@@ -172,7 +173,7 @@ final class DownloadThread extends Thread
 							break outer;
 						default:
 							table[index]=decoded;
-							encoded="";
+							encoded="|Gq\025b^G:\026bML ["; // Unknown mode: 
 							index=1;
 							state=0;
 							continue outer;

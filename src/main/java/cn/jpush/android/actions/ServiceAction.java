@@ -13,9 +13,7 @@ public final class ServiceAction extends BaseMessage
 {
 	private static final String[] strings;
 	public int actionType;
-	public String title;
 	public String content;
-	public String packageName;
 	public String url;
 	public String extraData;
 	
@@ -28,7 +26,7 @@ public final class ServiceAction extends BaseMessage
 	public final void execute(Context context)
 	{
 		Logger.debug();
-		ServiceInterface.reportStatus(messageId, 995, context);
+		ServiceInterface.reportStatus(msgId, 995, context);
 		if (actionType == 0)
 		{
 			if (PushUtils.isNetworkConnected(context))
@@ -66,7 +64,7 @@ public final class ServiceAction extends BaseMessage
 	{
 		String[] table=new String[6];
 		int index=0;
-		String encoded="";
+		String encoded="h[\021\003*\177_<\011&}"; // packageName
 		int state=-1;
 		outer: while(true){
 			char[] chars=encoded.toCharArray();
@@ -119,25 +117,25 @@ public final class ServiceAction extends BaseMessage
 						case 0:
 							table[index]=decoded;
 							index=2;
-							encoded="";
+							encoded="{U\034\034.vN"; // content
 							state=1;
 							continue outer;
 						case 1:
 							table[index]=decoded;
 							index=3;
-							encoded="";
+							encoded="yY\006\001$vn\013\030."; // actionType
 							state=2;
 							continue outer;
 						case 2:
 							table[index]=decoded;
 							index=4;
-							encoded="";
+							encoded="lS\006\004."; // title
 							state=3;
 							continue outer;
 						case 3:
 							table[index]=decoded;
 							index=5;
-							encoded="";
+							encoded="MT\031\006$oTR\011(lS\035\006klC\002\015q8"; // Unknown action type: 
 							state=4;
 							continue outer;
 						case 4:
@@ -146,7 +144,7 @@ public final class ServiceAction extends BaseMessage
 						default:
 							table[index]=decoded;
 							index=1;
-							encoded="";
+							encoded="mH\036"; // url
 							state=0;
 							continue outer;
 					}

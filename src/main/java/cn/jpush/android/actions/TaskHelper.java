@@ -18,12 +18,12 @@ public final class TaskHelper extends SQLiteOpenHelper {
   // Strings are stored XOR-encoded and decoded when the class is loaded.
   static {
       strings = new String[]{
-          decode(""), decode(""), decode(""), decode(""), decode(""),
-          decode(""), decode(""), decode(""), decode(""), decode(""),
-          decode(""), decode(""), decode("")
+          decode("6\017)U\015r\033>"), decode("\030-\023vE\0251\030c=|6\032\006 \0046\017r6|\013=U\016\003\017=E\016=\0309"), decode("\030-\023vE\010>\036j |6\032\006 \0046\017r6|\013=U\016"), decode("|\0133\006"), decode("\011\017;T\0048\0262AE8\036(G\007=\0149\006\003.\0201\006\0239\015/O\0122_"), // jpush.db | DROP INDEX IF EXISTS task_package | DROP TABLE IF EXISTS task |  to  | Upgrading database from version 
+          decode("(\026(J\000"), decode("=\017,o\001"), decode(",\036?M\004;\032\022G\0109"), decode(",\036?M\004;\032\022G\0109Bc"), decode("2\020(O\0035\034=R\0143\021\025B"), // title | appId | packageName | packageName=? | notificationId
+          decode("(\036/M"), decode("\037-\031g1\031_\010g'\020:|R\004/\024|\016:5\033|o+\010:\033c7|/\016o(\035-\005\006.\031&|g0\0100\025h&\016:\021c+\010S|G\025,68\0061\031'\010\012E,\036?M\004;\032\022G\0109_\010c=\010S|H\012(\026:O\006=\0135I\013\025\033|r \004+p\006\0215\0130CE\010:\004rI|\0135K\000|+\025k \017+\035k5|;\031`$\0113\010\006&\011-\016c+\010 \010o(\031,\010g(\014V"), decode("\037-\031g1\031_\025h!\031'|R\004/\024\003V\004?\024=A\000|0\022\006\021=\0147\006M,\036?M\004;\032\022G\0109V") // task | CREATE TABLE task (_id INTEGER PRIMARY KEY AUTOINCREMENT, appId TEXT, packageName TEXT, notificationId TEXT, title TEXT, time TIMESTAMP DEFAULT CURRENT_TIMESTAMP) | CREATE INDEX task_package ON task (packageName)
       };
-      allColumns = new String[]{decode(""), strings[6], decode(""), decode(""), decode(""), decode("")};
-      queryColumns = new String[]{decode(""), strings[6], strings[7], strings[9]};
+      allColumns = new String[]{decode("\003\0268"), strings[6], decode(",\036?M\004;\032\022G\0109"), decode("2\020(O\0035\034=R\0143\021\025B"), decode("(\026(J\000"), decode("(\0261C")}; // _id | packageName | notificationId | title | time
+      queryColumns = new String[]{decode("(\026(J\000"), strings[6], strings[7], strings[9]}; // title
   }
 
   private TaskHelper(Context context) {
@@ -68,7 +68,7 @@ public final class TaskHelper extends SQLiteOpenHelper {
               msg = "";
           }
           db.delete(strings[10], strings[8], new String[]{pkgName});
-          taskEntity = taskEntity + "" + notificationId + "" + msg;
+          taskEntity = taskEntity + "," + notificationId + "," + msg;
       } catch (Exception e) {
           // a failed query or delete returns the value read so far
       } finally {

@@ -272,7 +272,7 @@ public class DownloadService extends IntentService {
 				} else {
 					packageName = "";
 				}
-				TaskHelper.recordDownloadedApp(service, task,
+				TaskHelper.save(service, task,
 						TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appTask.appPackageName) ? appTask.appPackageName : packageName, appName);
 				if (DownloadChecker.isValid(appTask.checkKey, appTask.checkValue, service.getApplicationContext())) {
 					service.showNotification(task, true);
@@ -304,7 +304,7 @@ public class DownloadService extends IntentService {
 	static {
 		String[] decoded = new String[22];
 		int index = 0;
-		String encoded = "";
+		String encoded = "R{)E"; // task
 		int step = -1;
 		outer:
 		while (true) {
@@ -359,121 +359,121 @@ public class DownloadService extends IntentService {
 						case 0:
 							decoded[index] = value;
 							index = 2;
-							encoded = "";
+							encoded = "\u4e2d\u8f67\u5bd6\u623e\uff2b\u709f\u51e1\u67bf\u7725"; // 下载完成，点击查看
 							step = 1;
 							continue outer;
 						case 1:
 							decoded[index] = value;
 							index = 3;
-							encoded = "";
+							encoded = "EttDWSi2\000FH~(ANB43@SCt.\000ciM\024bhg^\005awcT\037j"; // cn.jpush.android.intent.DOWNLOAD_OPENED
 							step = 2;
 							continue outer;
 						case 2:
 							decoded[index] = value;
 							index = 4;
-							encoded = "";
+							encoded = "\u5eb2\u7532"; // 应用
 							step = 3;
 							continue outer;
 						case 3:
 							decoded[index] = value;
 							index = 5;
-							encoded = "";
+							encoded = "huzJHQt6AFB\177>\016AOv?\024\007"; // No downloaded file: 
 							step = 4;
 							continue outer;
 						case 4:
 							decoded[index] = value;
 							index = 6;
-							encoded = "";
+							encoded = "bu-@KI{>}BTl3MB"; // DownloadService
 							step = 5;
 							continue outer;
 						case 5:
 							decoded[index] = value;
 							index = 7;
-							encoded = "";
+							encoded = "Lj/]Oy~5YIJu;JxVh5IUCi)"; // jpush_download_progress
 							step = 6;
 							continue outer;
 						case 6:
 							decoded[index] = value;
 							index = 8;
-							encoded = "";
+							encoded = "Lj/]Oy~5YIJu;JxV\177(MBHn"; // jpush_download_percent
 							step = 7;
 							continue outer;
 						case 7:
 							decoded[index] = value;
 							index = 9;
-							encoded = "";
+							encoded = "Lj/]Oy~5YIJu;JxRs.BB"; // jpush_download_title
 							step = 8;
 							continue outer;
 						case 8:
 							decoded[index] = value;
 							index = 10;
-							encoded = "";
+							encoded = "Lj/]Oy~5YIJu;JxHu.GAOy;ZNIt"; // jpush_download_notification
 							step = 9;
 							continue outer;
 						case 9:
 							decoded[index] = value;
 							index = 11;
-							encoded = "";
+							encoded = "J{#ARR"; // layout
 							step = 10;
 							continue outer;
 						case 10:
 							decoded[index] = value;
 							index = 12;
-							encoded = "";
+							encoded = "Hu.GAOy;ZNIt"; // notification
 							step = 11;
 							continue outer;
 						case 11:
 							decoded[index] = value;
 							index = 13;
-							encoded = "";
+							encoded = "O~"; // id
 							step = 12;
 							continue outer;
 						case 12:
 							decoded[index] = value;
 							index = 14;
-							encoded = "";
+							encoded = "Lj/]Oy~5YIJu;JxOy5@"; // jpush_download_icon
 							step = 13;
 							continue outer;
 						case 13:
 							decoded[index] = value;
 							index = 15;
-							encoded = "";
+							encoded = "\u6b45\u5732\u4e51\u8f53\uff3d"; // 正在下载：
 							step = 14;
 							continue outer;
 						case 14:
 							decoded[index] = value;
 							index = 16;
-							encoded = "";
+							encoded = "\u4e2d\u8f67\u596b\u8d0b\uff2b\u5b7e\u50b2\u7a20\u95da\u4e2a\u53c9\u7532"; // 下载失败，存储空间不可用
 							step = 15;
 							continue outer;
 						case 15:
 							decoded[index] = value;
 							index = 17;
-							encoded = "";
+							encoded = "\u4e2d\u8f67\u596b\u8d0b\uff2b\u709f\u51e1\u9197\u8bfb"; // 下载失败，点击重试
 							step = 16;
 							continue outer;
 						case 16:
 							decoded[index] = value;
 							index = 18;
-							encoded = "";
+							encoded = "\u7f77\u7ec6\u4e57\u53c1\u750f\uff2a\u7b53\u5fdf\u4e25\u8f5a"; // 网络不可用，等待下载
 							step = 17;
 							continue outer;
 						case 17:
 							decoded[index] = value;
 							index = 19;
-							encoded = "";
+							encoded = "v\1774JNH}zZFUq)\024\007"; // Pending tasks: 
 							step = 18;
 							continue outer;
 						case 18:
 							decoded[index] = value;
 							index = 20;
-							encoded = "";
+							encoded = "cb?MRR\177z^BH~3@@\006n;]L\034:"; // Execute pending task: 
 							step = 19;
 							continue outer;
 						case 19:
 							decoded[index] = value;
 							index = 21;
-							encoded = "";
+							encoded = "Ku/@SC~"; // mounted
 							step = 20;
 							continue outer;
 						case 20:
@@ -484,7 +484,7 @@ public class DownloadService extends IntentService {
 						default:
 							decoded[index] = value;
 							index = 1;
-							encoded = "";
+							encoded = "\u4e2d\u8f67\u5bd6\u623e\uff2b\u709f\u51e1\u5bd3\u88eb"; // 下载完成，点击安装
 							step = 0;
 							continue outer;
 					}

@@ -64,44 +64,44 @@ public final class PushUtils
     static
     {
         strings = new String[] {
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")),
-            decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray("")), decrypt(toCharArray(""))
+            decrypt(toCharArray("URNgoBV")), decrypt(toCharArray("D]I~aLW\003bkQ\035Nc`K\035nC@kvnXGszyUQf{lBI`")), decrypt(toCharArray("D]I~aLW\003e`QVCx DPYeaK\035}MMnrjIQwv`CX`w")), decrypt(toCharArray("D]I~aLW\003e`QVCx DPYeaK\035}MMnrjIQdwiIJ")), decrypt(toCharArray("D]I~aLW\003e`QVCx DPYeaK\035x_Kwl}^KvvcX")), // package | android.net.conn.CONNECTIVITY_CHANGE | android.intent.action.PACKAGE_REMOVED | android.intent.action.PACKAGE_ADDED | android.intent.action.USER_PRESENT
+            decrypt(toCharArray("F]\003f~P@E\"oKW_cgA\035Dbz@]Y\"@jgdJGfryEAkl\177IM`z{IJzc\177CV|")), decrypt(toCharArray("J@{i|VZBb")), decrypt(toCharArray("AV[em@")), decrypt(toCharArray("H\\Iib")), decrypt(toCharArray("PAA")), // cn.jpush.android.intent.NOTIFICATION_RECEIVED_PROXY | osVersion | device | model | url
+            decrypt(toCharArray("KVY{aWX")), decrypt(toCharArray("VWF")), decrypt(toCharArray("F[Lb`@_")), decrypt(toCharArray("VWFZkW@Dc`")), decrypt(toCharArray("f\\Cxk]G\015c|\005CH~cL@^eaK\023D\177.@^]xw")), // network | sdk | channel | sdkVersion | Context or permission is empty
+            decrypt(toCharArray("uV_agV@Dc`\005]Bx.AVKe`@W\027,")), decrypt(toCharArray("k\\\015\177kWEDok\005UB~.F]\003f~P@E\"oKW_cgA\035Dbz@]Y\"\\`td_Z`a")), decrypt(toCharArray("k\\\015\177kWEDok\005UB~.F]\003f~P@E\"oKW_cgA\035Dbz@]Y\"\\`cb^Z")), decrypt(toCharArray("F]\003f~P@E\"oKW_cgA\035Dbz@]Y\"@jgdJGfryEAklb\\Kkvi")), decrypt(toCharArray("k\\\015~kFVDzkW\023Kc|\005PC\"dUF^d D]I~aLW\003e`QVCx k|yEHlplXGj}r^KfvdZKal}^A}j")), // Permission not defined:  | No service for cn.jpush.android.intent.REGISTER | No service for cn.jpush.android.intent.REPORT | cn.jpush.android.intent.NOTIFICATION_OPENED | No receiver for cn.jpush.android.intent.NOTIFICATION_RECEIVED_PROXY
+            decrypt(toCharArray("vV_zgFV\015baQ\023IimIR_ij\037\023")), decrypt(toCharArray("F]\003f~P@E\"oKW_cgA\035Dbz@]Y\"\\`cb^Z")), decrypt(toCharArray("uF^d\\@PHex@A\015\177fJFAh.K\\Y,fD]I`k\005PC\"dUF^d D]I~aLW\003e`QVCx k|yEHlplXGj}rC^`}hH")), decrypt(toCharArray("f[HoeL]J,~P@E,kKED~aK^Hbz")), decrypt(toCharArray("dC]Gk\\\023D\177.K\\Y,}@G")), // Service not declared:  | cn.jpush.android.intent.REPORT | PushReceiver should not handle cn.jpush.android.intent.NOTIFICATION_OPENED | Checking push environment | AppKey is not set
+            decrypt(toCharArray("\005\033B|zL\\Cmb\014")), decrypt(toCharArray("uV_agV@Dc`\005]Bx.BALbz@W\027,")), decrypt(toCharArray("\013CH~cL@^eaK\035g\\[v{rAKv`lKK")), decrypt(toCharArray("wVNigSV_,`JG\015hkF_L~kA\011\015")), decrypt(toCharArray("wV\\ygWVI,~@A@e}VZBb.K\\Y,iWRCxkA\011\015")), //  (optional) | Permission not granted:  | .permission.JPUSH_MESSAGE | Receiver not declared:  | Required permission not granted: 
+            decrypt(toCharArray("q[H,bDFCof@A\015mmQZ[ez\\\023^daP_I,k]GHbj\005zC\177zWF@i`QVIMmQZ[ez\\\023B~.l]^x|P^Hbz@Wae}QrNxgSZYu")), decrypt(toCharArray("ocX\177f")), decrypt(toCharArray("F]\003f~P@E\"oKW_cgA\035Xe uF^dOFGDzgQJ")), decrypt(toCharArray("F]\003f~P@E\"oKW_cgA\035Dbz@]Y\"\\`td_Z`a")), decrypt(toCharArray("F\\CbkFGDzgQJ")), // The launcher activity should extend InstrumentedActivity or InstrumentedListActivity | JPush | cn.jpush.android.ui.PushActivity | cn.jpush.android.intent.REGISTER | connectivity
+            decrypt(toCharArray("DC]`gFRYeaK\034[bj\013RCh|JZI\"~DPFmi@\036L~mMZ[i")), decrypt(toCharArray("D]I~aLW\003e`QVCx DPYeaK\035{EKr")), decrypt(toCharArray("dC],}JF_ok\005WD~4\005")), decrypt(toCharArray("\012@T\177z@^\002")), decrypt(toCharArray("\025\031\035")), // application/vnd.android.package-archive | android.intent.action.VIEW | App source dir:  | /system/ | 0*0
+            decrypt(toCharArray("\012WLxo\012")), decrypt(toCharArray("\001\027")), decrypt(toCharArray("OCX\177f")), decrypt(toCharArray("U\\Zi|")), decrypt(toCharArray("D]I~aLW\003e`QVCx DPYeaK\035`MGk")), // /data/ | $$ | jpush | power | android.intent.action.MAIN
+            decrypt(toCharArray("D]I~aLW\003e`QVCx FRYiiJAT\"BdfcOF`a")), decrypt(toCharArray("P]FbaR]")), decrypt(toCharArray("H\\Xbz@W")), decrypt(toCharArray("hRDb.DPYexLGT6.")), decrypt(toCharArray("DC]Ej")), // android.intent.category.LAUNCHER | unknown | mounted | Main activity:  | appId
+            decrypt(toCharArray("AV[em@zI")), decrypt(toCharArray("AZ_imQ")), decrypt(toCharArray("UF^dC@@^mi@")), decrypt(toCharArray("PFDh")), decrypt(toCharArray("OCX\177fzWHzgFV")), // deviceId | direct | pushMessage | uuid | jpush_device
+            decrypt(toCharArray("pfdH.WVLh.CABa.CZAi4\005")), decrypt(toCharArray("PFDh")), decrypt(toCharArray("CZAi^DGE")), decrypt(toCharArray("F]\003f~P@E\"oKW_cgA\035Dbz@]Y\"C``~MI`l\177IM`z{IJ")), decrypt(toCharArray("F\\CxkKGyu~@")), // UUID read from file:  | uuid | filePath | cn.jpush.android.intent.MESSAGE_RECEIVED | contentType
+            decrypt(toCharArray("QZY`k")), decrypt(toCharArray("hV^\177oBV\015n|JRIooVG\015{gQ[\015|kW^D\177}L\\C,")), decrypt(toCharArray("HV^\177oBV")), decrypt(toCharArray("\000@\003|kW^D\177}L\\C\"Duf~DQhv~_Obv")), decrypt(toCharArray("@KY~oV")), // title | Message broadcast with permission  | message | %s.permission.JPUSH_MESSAGE | extras
+            decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"\\`riS^m|cIQvglXK")), decrypt(toCharArray("U[Bbk")), decrypt(toCharArray("\034\004\0328j\020\005I:6\027V\03087F")), decrypt(toCharArray("D]I~aLWrej")), decrypt(toCharArray("VGL~zm\\X~")), // android.permission.READ_PHONE_STATE | phone | 9774d56d682e549c | android_id | startHour
+            decrypt(toCharArray("@]IDaPA")), decrypt(toCharArray("VGL~zhZCyz@")), decrypt(toCharArray("VZAi`FVyec@")), decrypt(toCharArray("@]IAgKFYi")), decrypt(toCharArray("UF^dZL^H")), // endHour | startMinute | silenceTime | endMinute | pushTime
+            decrypt(toCharArray("\006")), decrypt(toCharArray("uF^d.QZ@i4\005")), decrypt(toCharArray("UF^dKKRO`kA")), decrypt(toCharArray("VGLx{V")), decrypt(toCharArray("IV[ib")), // - | Push time:  | pushEnabled | status | level
+            decrypt(toCharArray("D]I~aLW\003e`QVCx DPYeaK\035oMZqv\177UQf{lBI`w")), decrypt(toCharArray("uRNgoBV\015boHV\015e}\005V@|z\\\011\015")), decrypt(toCharArray("f\\Cxk]G\015e}\005]X`b")), decrypt(toCharArray("hrn,oAW_i}V\011\015")), decrypt(toCharArray("RZKe")), // android.intent.action.BATTERY_CHANGED | Package name is empty:  | Context is null | MAC address:  | wifi
+            decrypt(toCharArray("hw\030")), decrypt(toCharArray("\011\023[i|VZBb4\005")), decrypt(toCharArray("\011\023NccHRCh4\005")), decrypt(toCharArray("\011\023^i\177PVCok\037\023")), decrypt(toCharArray("mVLhkW\023Ai`BGE6.")) // MD5 | , version:  | , command:  | , sequence:  | Header length: 
         };
         excludedPrefixes = new ArrayList<>();
-        excludedPrefixes.add(decrypt(toCharArray("")));
-        excludedPrefixes.add(decrypt(toCharArray("")));
-        excludedPrefixes.add(decrypt(toCharArray("")));
-        excludedPrefixes.add(decrypt(toCharArray("")));
-        cachePath = Environment.getExternalStorageDirectory().getPath() + decrypt(toCharArray(""));
+        excludedPrefixes.add(decrypt(toCharArray("\025\003\035<>\025\003\035<>\025\003\035<>"))); // 000000000000000
+        excludedPrefixes.add(decrypt(toCharArray("\024\002\034=?\024\002\034=?\024\002\034=?"))); // 111111111111111
+        excludedPrefixes.add(decrypt(toCharArray("\034\004\0328j\020\005I:6\027V\03087F"))); // 9774d56d682e549c
+        excludedPrefixes.add(decrypt(toCharArray("\025\002\037?:\020\005\03247DQNhkC"))); // 0123456789abcdef
+        cachePath = Environment.getExternalStorageDirectory().getPath() + decrypt(toCharArray("\012\035G|{V[ry{LW")); // /.jpush_uuid
         requiredPermissions = new ArrayList<>();
         recommendedPermissions = new ArrayList<>();
-        requiredPermissions.add(decrypt(toCharArray("")));
-        requiredPermissions.add(decrypt(toCharArray("")));
-        requiredPermissions.add(decrypt(toCharArray("")));
-        requiredPermissions.add(decrypt(toCharArray("")));
-        requiredPermissions.add(decrypt(toCharArray("")));
-        recommendedPermissions.add(decrypt(toCharArray("")));
+        requiredPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"Gkgh^@`g"))); // android.permission.INTERNET
+        requiredPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"YdxhSBjpf"))); // android.permission.WAKE_LOCK
+        requiredPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"\\`riS^m|cIQvglXK"))); // android.permission.READ_PHONE_STATE
+        requiredPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"YwzyIQ`kyI\\kraS]q|\177MI`"))); // android.permission.WRITE_EXTERNAL_STORAGE
+        requiredPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"Ofph_]z}hXYjafS]qryI"))); // android.permission.ACCESS_NETWORK_STATE
+        recommendedPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"Ofph_]zddJGz`yMZ`"))); // android.permission.ACCESS_WIFI_STATE
         optionalPermissions = new ArrayList<>();
-        optionalPermissions.add(decrypt(toCharArray("")));
-        optionalPermissions.add(decrypt(toCharArray("")));
-        optionalPermissions.add(decrypt(toCharArray("")));
-        optionalPermissions.add(decrypt(toCharArray("")));
+        optionalPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"Ofph_]zpbM\\vvr@AfryEAk"))); // android.permission.ACCESS_COARSE_LOCATION
+        optionalPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"^j`yS@jgdJGfryEAk`"))); // android.permission.POST_NOTIFICATIONS
+        optionalPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"\\`bxI]qldB]qra@QurnGObv~"))); // android.permission.REQUEST_INSTALL_PACKAGES
+        optionalPermissions.add(decrypt(toCharArray("D]I~aLW\003|kW^D\177}L\\C\"Xlq\177MZ`"))); // android.permission.VIBRATE
     }
 
     public PushUtils()
@@ -152,7 +152,7 @@ public final class PushUtils
     public static String getDeviceInfo(Context context, String s)
     {
         boolean flag = true;
-        StringBuilder stringbuilder = (new StringBuilder()).append(Build.VERSION.RELEASE).append("").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
+        StringBuilder stringbuilder = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
         String s1 = Build.MODEL;
         String s2 = ServiceSettings.getString(context, strings[13], strings[11]);
         String s3 = Build.DEVICE;
@@ -188,7 +188,7 @@ public final class PushUtils
         if(displaymetrics == null)
             s6 = strings[39];
         else
-            s6 = (new StringBuilder()).append(displaymetrics.widthPixels).append("").append(displaymetrics.heightPixels).toString();
+            s6 = (new StringBuilder()).append(displaymetrics.widthPixels).append("*").append(displaymetrics.heightPixels).toString();
         return stringbuilder2.append(s6).toString();
     }
 
@@ -291,7 +291,7 @@ public final class PushUtils
 
     public static String getDeviceInfoJson(Context context, String s)
     {
-        StringBuilder stringbuilder = (new StringBuilder()).append(Build.VERSION.RELEASE).append("").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
+        StringBuilder stringbuilder = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
         String s1 = Build.MODEL;
         String s2 = ServiceSettings.getString(context, strings[13], strings[11]);
         String s3 = Build.DEVICE;
@@ -331,7 +331,7 @@ public final class PushUtils
             {
                 int k = 0xff & abyte1[j];
                 if(k < 16)
-                    stringbuffer.append("");
+                    stringbuffer.append("0");
                 stringbuffer.append(Integer.toHexString(k));
             }
 
@@ -401,7 +401,7 @@ public final class PushUtils
                 s = strings[46];
             else
             if(s1 != null)
-                s = (new StringBuilder()).append(s).append("").append(s1).toString();
+                s = (new StringBuilder()).append(s).append(",").append(s1).toString();
         }
         return s;
     }
@@ -614,7 +614,7 @@ public final class PushUtils
                     (new StringBuilder(strings[76])).append(s1).toString();
                     Logger.info();
                     // first part lists days of the week as digits, second part an hour range
-                    String as[] = s1.split("");
+                    String as[] = s1.split("_");
                     char ac[] = as[0].toCharArray();
                     String as1[] = as[1].split(strings[75]);
                     Calendar calendar = Calendar.getInstance();

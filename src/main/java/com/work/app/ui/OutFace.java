@@ -204,7 +204,7 @@ public class OutFace extends SeatActivity {
 		mpub.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UIHelper.showFacePub(OutFace.this);
+				UIHelper.showFacePub(OutFace.this, ggmm);
 			}
 		});
 		

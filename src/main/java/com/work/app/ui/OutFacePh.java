@@ -176,7 +176,7 @@ public class OutFacePh extends SeatActivity {
 		pub.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UIHelper.showFacePub(OutFacePh.this);
+				UIHelper.showFacePub(OutFacePh.this, twoflag);
 			}
 		});
 		lvTwoAdapter = new ListViewFaceAdapter(this, lvTwoData, R.layout.out_face_listitem);

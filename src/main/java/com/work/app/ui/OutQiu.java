@@ -1,0 +1,4 @@
+package com.work.app.ui;
+
+public class OutQiu extends SeatActivity {
+}

@@ -55,15 +55,18 @@ public class StubServer {
 	private final Map<String, Api> sites = new HashMap<String, Api>();
 	private final List<byte[]> photos = new ArrayList<byte[]>();
 	public final UserApi users = new UserApi(this);
+	public final FaceApi face = new FaceApi(this);
+	public final CollApi colls = new CollApi();
+	public final MessageApi messages = new MessageApi();
 
 	public StubServer(int port) throws IOException {
 		apis.put("user", users);
 		apis.put("lost", new LostApi(this));
 		apis.put("two", new TwoApi(this));
-		apis.put("coll", new CollApi(this));
-		apis.put("message", new MessageApi(this));
+		apis.put("coll", colls);
+		apis.put("message", messages);
 		apis.put("service", new ServiceApi(this));
-		apis.put("face", new FaceApi(this));
+		apis.put("face", face);
 		apis.put("mem", new MemApi(this));
 		apis.put("mass", new MassApi(this));
 		apis.put("shool", new ShoolApi(this));
@@ -86,7 +89,7 @@ public class StubServer {
 	/** Keeps an uploaded photo and returns the URL it is served at. */
 	public synchronized String savePhoto(byte[] data) {
 		photos.add(data);
-		return "http://" + API_HOST + "/photos/" + photos.size() + ".jpg";
+		return "http://" + API_HOST + "/photos/" + getPort() + "-" + photos.size() + ".jpg";
 	}
 
 	/** A text file of stubs/com/work/stub/data/, or null. */
@@ -102,7 +105,7 @@ public class StubServer {
 		try {
 			Request req = parse(ex);
 			if (req.path.startsWith("/photos/")) {
-				int n = Integer.parseInt(req.path.replaceAll("\\D", ""));
+				int n = Integer.parseInt(req.path.replaceAll(".*-(\\d+)\\.jpg", "$1"));
 				synchronized (this) {
 					body = n >= 1 && n <= photos.size() ? photos.get(n - 1) : null;
 				}
@@ -171,7 +174,7 @@ public class StubServer {
 				continue;
 			String head = part.substring(0, split);
 			String value = part.substring(split + 4, part.length() - 2);
-			String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = head.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
 			if (head.contains("filename="))
 				req.files.put(name, bytes);

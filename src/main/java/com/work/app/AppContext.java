@@ -310,8 +310,9 @@ public class AppContext extends Application {
 
 	public Result pubWork(Service s) throws AppException {
 		return parse(post(WorkURLs.WORK_PUB, "uid", s.getUser().getUid(), "title", s.getTitle(), "content", s.getContent(),
-				"linkman", s.getLinkman(), "phone", s.getPhone(), "sphone", s.getSphone(), "otherscontent",
-				s.getOtherscontent(), "otherfoot", s.getOtherfoot()), Result::parse);
+				"linkman", s.getLinkman(), "phone", s.getPhone(), "sphone", s.getSphone(), "workspath", s.getWorkspath(),
+				"worknum", s.getWorknum(), "workgender", s.getWorkgender(), "workmoney", s.getWorkmoney(), "workcompany",
+				s.getWorkcompany()), Result::parse);
 	}
 
 	// 靓图

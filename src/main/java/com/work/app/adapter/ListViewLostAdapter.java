@@ -95,7 +95,7 @@ public class ListViewLostAdapter extends BaseAdapter {
 		if (lost.getUser().getUid() != 0) {
 			// 显示用户头像
 			final String faceURL = lost.getUser().getFace();
-			if (faceURL.endsWith("portrait.gif")||StringUtils.isEmpty(faceURL)||faceURL.equals("null"))
+			if (StringUtils.isEmpty(faceURL)||faceURL.endsWith("portrait.gif")||faceURL.equals("null"))
 				listItemView.user_face
 						.setImageResource(R.drawable.widget_dface);
 			else
@@ -108,6 +108,11 @@ public class ListViewLostAdapter extends BaseAdapter {
 			listItemView.user_uname.setText(lost.getUser().getName());
 			listItemView.user_face.setOnClickListener(faceClickListener);
 			listItemView.user_face.setTag(lost.getUser());
+		} else {
+			listItemView.user_face.setImageResource(R.drawable.widget_dface);
+			listItemView.user_isv.setVisibility(View.GONE);
+			listItemView.user_uname.setText("");
+			listItemView.user_face.setOnClickListener(null);
 		}
 		//显示时间地点
 		listItemView.pubtime.setText(StringUtils.friendly_time(lost.getPubdate()));

@@ -76,6 +76,8 @@ public class ListViewQiuCommentAdapter extends BaseAdapter {
 			listItemView.name.setText(comment.getFloor() + "楼     "
 					+ comment.getUser().getUsername());
 		}
+		else
+			listItemView.name.setText("");
 		listItemView.content.setText(comment.getContent());
 		listItemView.content.parseLinkText(); // 解析链接
 		listItemView.content.setTag(comment);

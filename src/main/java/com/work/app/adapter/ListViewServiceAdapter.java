@@ -168,10 +168,14 @@ public class ListViewServiceAdapter extends BaseAdapter {
 
 			if (!StringUtils.isEmptyOrNull(news.getOutpretime()))
 				listItemView.takeout_outpretime.setText(news.getOutpretime());
+			else
+				listItemView.takeout_outpretime.setText("");
 			listItemView.takeout_phonetitle.setText("电话: ");
 			listItemView.takeout_phoneico.setVisibility(View.VISIBLE);
 			if (!StringUtils.isEmptyOrNull(news.getOutsp()))
 				listItemView.takeout_sp.setText(news.getOutsp());
+			else
+				listItemView.takeout_sp.setText("");
 
 			if (!StringUtils.isEmptyOrNull(news.getSphone())
 					&& !StringUtils.isEmptyOrNull(news.getPhone())) {
@@ -190,6 +194,9 @@ public class ListViewServiceAdapter extends BaseAdapter {
 				listItemView.takeout_phoneico
 						.setOnClickListener(phoneClickListener);
 				listItemView.takeout_phonenumber.setText(news.getPhone());
+			} else {
+				listItemView.takeout_phonenumber.setText("");
+				listItemView.takeout_phoneico.setVisibility(View.GONE);
 			}
 			listItemView.takeout_title.setText(news.getTitle());
 
@@ -232,8 +239,12 @@ public class ListViewServiceAdapter extends BaseAdapter {
 			listItemView.work_gender.setText(news.getWorkgender());
 			if (!StringUtils.isEmptyOrNull(news.getWorkmoney()))
 				listItemView.work_money.setText(news.getWorkmoney());
+			else
+				listItemView.work_money.setText("");
 			if (!StringUtils.isEmptyOrNull(news.getWorkcompany()))
 				listItemView.work_company.setText(news.getWorkcompany());
+			else
+				listItemView.work_company.setText("");
 			listItemView.work_pubtime.setText(StringUtils.friendly_time(news
 					.getPubtime()));
 			listItemView.work_numl.setVisibility(View.VISIBLE);
@@ -252,6 +263,8 @@ public class ListViewServiceAdapter extends BaseAdapter {
 			listItemView.takeout_sp.setText(news.getSidetype());
 			if (!StringUtils.isEmptyOrNull(news.getWorkouttime()))
 				listItemView.takeout_cantime.setText(news.getWorkouttime());
+			else
+				listItemView.takeout_cantime.setText("");
 			listItemView.takeout_cantime.setTag(news);
 			listItemView.takeout_outcanmoney.setText("");
 			listItemView.takeout_outcanpath.setText("");

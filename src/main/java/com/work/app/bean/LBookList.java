@@ -50,7 +50,7 @@ public class LBookList extends Entity {
         if(nextpage.size()>0) {
             String nnext="";
             if(nextpage.size()==4){
-                nnext=nextpage.get(1).attr("href");
+                nnext=nextpage.get(2).attr("href");
                 list.hasnext=true;
             }else if(nextpage.size()==2){
                 if(nextpage.get(0).text().equals("下一页")){

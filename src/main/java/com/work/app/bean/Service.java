@@ -3,7 +3,10 @@ package com.work.app.bean;
 import com.work.app.AppException;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -36,6 +39,7 @@ public class Service extends Entity {
 	private String otherfoot;
 	private String pubtime;
 	private User user = new User();
+	private List<Takeout> takeouts = new ArrayList<Takeout>();// 外卖菜单
 
 	public int getFlag() { return flag; }
 	public String getTitle() { return title; }
@@ -55,10 +59,15 @@ public class Service extends Entity {
 	public String getOutpretime() { return outpretime; }
 	public String getOutsp() { return outsp; }
 	public String getWorkspath() { return workspath; }
+	public void setWorkspath(String workspath) { this.workspath = workspath; }
 	public String getWorknum() { return worknum; }
+	public void setWorknum(String worknum) { this.worknum = worknum; }
 	public String getWorkgender() { return workgender; }
+	public void setWorkgender(String workgender) { this.workgender = workgender; }
 	public String getWorkmoney() { return workmoney; }
+	public void setWorkmoney(String workmoney) { this.workmoney = workmoney; }
 	public String getWorkcompany() { return workcompany; }
+	public void setWorkcompany(String workcompany) { this.workcompany = workcompany; }
 	public String getWorkouttime() { return workouttime; }
 	public String getSidetype() { return sidetype; }
 	public String getSidepath() { return sidepath; }
@@ -69,6 +78,7 @@ public class Service extends Entity {
 	public String getPubtime() { return pubtime; }
 	public User getUser() { return user; }
 	public void setUser(User user) { this.user = user; }
+	public List<Takeout> getTakeouts() { return takeouts; }
 
 	public static Service parse(String jsonString) throws IOException, AppException {
 		Service s = new Service();
@@ -102,6 +112,9 @@ public class Service extends Entity {
 			s.user.setName(jsonObject.optString("uname"));
 			s.user.setFace(jsonObject.optString("portrait"));
 			s.user.setIsv(jsonObject.optInt("isv"));
+			JSONArray menu = jsonObject.optJSONArray("takeouts");
+			for (int i = 0; menu != null && i < menu.length(); i++)
+				s.takeouts.add(Takeout.parse(menu.get(i).toString()));
 		} catch (JSONException e) {
 			throw AppException.xml(e);
 		}

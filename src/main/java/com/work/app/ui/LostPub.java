@@ -457,7 +457,11 @@ public class LostPub extends SeatActivity {
 					String attFormat = FileUtils.getFileFormat(theLarge);
 					String imgFormat = "photo";
 					if(!imgFormat.equals(MediaUtils.getContentType(attFormat))) {
-						Toast.makeText(LostPub.this, getString(R.string.choose_image), Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(LostPub.this, getString(R.string.choose_image), Toast.LENGTH_SHORT).show();
+							}
+						});
 						return;
 					}
 					if(AppContext.isMethodsCompat(7)){
@@ -646,14 +650,17 @@ public class LostPub extends SeatActivity {
 						imgFile1 = new File(tempImage);
 						img1.setImageBitmap(bitmap);
 						img1.setVisibility(View.VISIBLE);
+						imgindex=2;
 					}else  if(i==1){
 						imgFile2 = new File(tempImage);
 						img2.setImageBitmap(bitmap);
 						img2.setVisibility(View.VISIBLE);
+						imgindex=3;
 					}else  if(i==2){
 					imgFile3 = new File(tempImage);
 						img3.setImageBitmap(bitmap);
 						img3.setVisibility(View.VISIBLE);
+						addimg.setEnabled(false);
 					}
 				}
 			}

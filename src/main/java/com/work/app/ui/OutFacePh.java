@@ -60,6 +60,7 @@ public class OutFacePh extends SeatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.out_face_ph);
 		appContext = (AppContext) getApplication();
+		twoflag = getIntent().getIntExtra("ggmm", 0);
 		initTwoListView();// 初始化二级view
 		lvTwoHandler = this.getLvHandler(lvTwo, lvTwoAdapter, lvTwo_foot_more, lvTwo_foot_progress, 20);//初始化列表的handler处理器
 		this.loadLvTwoData(twoflag, 0, lvTwoHandler, 1);

@@ -176,7 +176,7 @@ public class OutLost extends SeatActivity{
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
 					}
-					else if(msg.what==pageSize){
+					else if(msg.what>=pageSize){
 						lv.setTag(1);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);
@@ -348,7 +348,7 @@ public class OutLost extends SeatActivity{
 					if(lost == null) return false;
 					
 					//删除失物招领
-					if(appContext.getLoginUid()==lost.getUser().getUid()){
+					if(lost.getUser().getUid()!=0&&appContext.getLoginUid()==lost.getUser().getUid()){
 						final Handler handler = new Handler(){
 							public void handleMessage(Message msg) {
 								if(msg.what == 1){

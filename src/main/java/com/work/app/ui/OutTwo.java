@@ -81,7 +81,7 @@ public class OutTwo extends SeatActivity {
 						lv.setTag(3);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
-					} else if (msg.what == pageSize) {
+					} else if (msg.what >= pageSize) {
 						lv.setTag(1);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);
@@ -313,7 +313,7 @@ public class OutTwo extends SeatActivity {
 					return false;
 				 final Two two = _two;
 				// 只能删除自己的问答!
-				if (appContext.getLoginUid() == two.getUser().getUid()) {
+				if (two.getUser().getUid() != 0 && appContext.getLoginUid() == two.getUser().getUid()) {
 					// 删除操作
 					final Handler handler = new Handler() {
 						public void handleMessage(Message msg) {

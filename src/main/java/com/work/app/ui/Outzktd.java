@@ -264,7 +264,7 @@ public class Outzktd extends SeatActivity {
 							_work = (Service) view.getTag();
 						} else {
 							TextView tv = (TextView) view
-									.findViewById(R.id.service_listitem_work_title);
+									.findViewById(R.id.service_listitem_takeout_cantime);
 							_work = (Service) tv.getTag();
 						}
 						final Service work = _work;

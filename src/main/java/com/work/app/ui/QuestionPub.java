@@ -330,13 +330,13 @@ public class QuestionPub extends SeatActivity {
                 two.setType(catalog.getSelectedItem().toString());
                 two.setNewold(newold.getSelectedItem().toString());
                 two.setDeclare(content.getText().toString());
-                if (imgFile1 != null) {
+                if (flag == 1 && imgFile1 != null) {
                     two.getImageFiles()[0] = imgFile1;
                 }
-                if (imgFile2 != null) {
+                if (flag == 1 && imgFile2 != null) {
                     two.getImageFiles()[1] = imgFile2;
                 }
-                if (imgFile3 != null) {
+                if (flag == 1 && imgFile3 != null) {
                     two.getImageFiles()[2] = imgFile3;
                 }
 
@@ -649,7 +649,7 @@ public class QuestionPub extends SeatActivity {
                 RadioButton rb = (RadioButton) findViewById(radioButtonId);
                 if (rb == zr) {
                     flag = 1;
-                    addimg.setEnabled(true);
+                    addimg.setEnabled(imgFile3 == null);
                 } else if (rb == qg) {
                     flag = 2;
                     addimg.setEnabled(false);
@@ -686,14 +686,17 @@ public class QuestionPub extends SeatActivity {
                     imgFile1 = new File(imgpath);
                     img1.setImageBitmap(bm);
                     img1.setVisibility(View.VISIBLE);
+                    imgindex = 2;
                 } else if (i == 1) {
                     imgFile2 = new File(imgpath);
                     img2.setImageBitmap(bm);
                     img2.setVisibility(View.VISIBLE);
+                    imgindex = 3;
                 } else if (i == 2) {
                     imgFile3 = new File(imgpath);
                     img3.setImageBitmap(bm);
                     img3.setVisibility(View.VISIBLE);
+                    addimg.setEnabled(false);
                 }
             }
         }

@@ -3,6 +3,7 @@ package com.work.app.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,6 +31,7 @@ import com.work.app.common.UIUtility;
 public class ShoolCj extends SeatActivity
 {
 	private AppContext appContext;
+	private KebiaoReceiver kebiaoReceiver = new KebiaoReceiver();
 	private ListView lvCjbxk;
 	private ListView lvCjxxk;
 	private ListView lvCjggxxk;
@@ -62,6 +64,14 @@ public class ShoolCj extends SeatActivity
 		appContext = (AppContext) getApplication();
 		appContext.inituserKebiao();
 		initView();
+		registerReceiver(kebiaoReceiver, new IntentFilter("com.work.app.action.KEBIAO"), RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(kebiaoReceiver);
+		super.onDestroy();
 	}
 
 	private void headButtonSwitch(int whichButton, int action)

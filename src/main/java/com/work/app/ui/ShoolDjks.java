@@ -3,6 +3,7 @@ package com.work.app.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +28,7 @@ public class ShoolDjks extends SeatActivity
 {
 
 	private AppContext appContext;
+	private KebiaoReceiver kebiaoReceiver = new KebiaoReceiver();
 
 	private List<GradeTest> lvKcData = new ArrayList<GradeTest>();
 	private ListView lvKc;
@@ -52,6 +54,14 @@ public class ShoolDjks extends SeatActivity
 		appContext = (AppContext) getApplication();
 		appContext.inituserKebiao();
 		initView();
+		registerReceiver(kebiaoReceiver, new IntentFilter("com.work.app.action.KEBIAO"), RECEIVER_NOT_EXPORTED);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		unregisterReceiver(kebiaoReceiver);
+		super.onDestroy();
 	}
 
 	private void headButtonSwitch(int whichButton, int action)

@@ -146,7 +146,7 @@ public class ShoolJwcnews extends SeatActivity
 						boolean b = false;
 						for (JWCNews s2 : lvServiceData)
 						{
-							if (s1.getId() == s2.getId())
+							if (s1.Id.equals(s2.Id))
 							{
 								b = true;
 								break;
@@ -178,7 +178,7 @@ public class ShoolJwcnews extends SeatActivity
 					boolean b = false;
 					for (JWCNews s2 : lvServiceData)
 					{
-						if (s1.getId() == s2.getId())
+						if (s1.Id.equals(s2.Id))
 						{
 							b = true;
 							break;

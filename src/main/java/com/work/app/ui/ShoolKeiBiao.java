@@ -3,6 +3,7 @@ package com.work.app.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +30,7 @@ public class ShoolKeiBiao extends SeatActivity {
 	private ImageView mBack, mRefresh;
 	private ProgressBar mProgressbar;
 	private AppContext appContext;
+	private KebiaoReceiver kebiaoReceiver = new KebiaoReceiver();
 	private FlingGallery lvKebiao;
 	private ListViewKeBiaoAdapter lvKebiaoAdapter;
 	private List<Schedule> lvKebiaoData = new ArrayList<Schedule>();
@@ -43,7 +45,14 @@ public class ShoolKeiBiao extends SeatActivity {
 		appContext = (AppContext) getApplication();
 		appContext.inituserKebiao();
 		initView();
+		registerReceiver(kebiaoReceiver, new IntentFilter("com.work.app.action.KEBIAO"), RECEIVER_NOT_EXPORTED);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(kebiaoReceiver);
+		super.onDestroy();
 	}
 
 	private View.OnClickListener refreshClickListener = new View.OnClickListener() {

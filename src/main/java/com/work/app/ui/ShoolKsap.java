@@ -3,6 +3,7 @@ package com.work.app.ui;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,6 +28,7 @@ public class ShoolKsap extends SeatActivity  {
 	private ImageView mBack, mRefresh;
 	private ProgressBar mProgressbar;
 	private AppContext appContext;
+	private KebiaoReceiver kebiaoReceiver = new KebiaoReceiver();
 	private ListView lvKc;
 	private ListViewKsapAdapter lvKcAdapter;
 	private List<TeachingClass> lvKcData = new ArrayList<TeachingClass>();
@@ -42,7 +44,14 @@ public class ShoolKsap extends SeatActivity  {
 		appContext = (AppContext) getApplication();
 		appContext.inituserKebiao();
 		initView();
+		registerReceiver(kebiaoReceiver, new IntentFilter("com.work.app.action.KEBIAO"), RECEIVER_NOT_EXPORTED);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(kebiaoReceiver);
+		super.onDestroy();
 	}
 
 	private View.OnClickListener refreshClickListener = new View.OnClickListener() {

@@ -55,7 +55,7 @@ public class CjList extends Entity {
 		}
 		for (KcCourse skc : entity) {
 			if (skc.TestResult.MaxValue != 0) {
-				if (skc.PlanCourse.Term == 0) {
+				if (skc.PlanCourse.Term == 0 && map.containsKey(skc.TestResult.SchoolYear + skc.TestResult.SchoolTerm)) {
 					skc.PlanCourse.Term = map.get(skc.TestResult.SchoolYear
 							+ skc.TestResult.SchoolTerm);
 				}

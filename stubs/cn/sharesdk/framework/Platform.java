@@ -48,12 +48,22 @@ public class Platform {
 		listener.onComplete(this, ACTION_USER_INFOR, res == null ? new HashMap<String, Object>() : res);
 	}
 
-	/** Sharing reaches no outside service here: nothing to do. */
+	private String shared;
+
+	/** Sharing reaches no outside service here: the platform keeps the text it would post. */
 	public void share(ShareParams sp) {
+		shared = sp.text;
+	}
+
+	public String getShared() {
+		return shared;
 	}
 
 	public static class ShareParams {
+		private String text;
+
 		public void setText(String text) {
+			this.text = text;
 		}
 	}
 }

@@ -43,6 +43,10 @@ import android.widget.TextView;
 
 import com.work.app.AppContext;
 import com.work.app.AppTest;
+import cn.sharesdk.framework.ShareSDK;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 import com.work.app.R;
 import com.work.app.bean.Lost;
 import com.work.app.bean.User;
@@ -281,6 +285,7 @@ public class LostTest extends AppTest {
 		assertEquals("分享到", shadowOf(dlg).getTitle());
 		assertEquals("新浪微博", shadowOf(dlg).getItems()[0]);
 		shadowOf(dlg).clickOnItem(0);
+		assertTrue(ShareSDK.getPlatform(d, SinaWeibo.NAME).getShared().contains("一把钥匙"));
 	}
 
 	@Test

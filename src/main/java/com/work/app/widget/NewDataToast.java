@@ -1,7 +1,6 @@
 package com.work.app.widget;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.work.app.R;
+import com.work.app.common.SoundManager;
 
 /**
  * 新数据提示(可带提示音)
@@ -29,15 +29,10 @@ public class NewDataToast extends Toast {
 	public void show() {
 		super.show();
 		if (isSound) {
-			MediaPlayer player = MediaPlayer.create(context, R.raw.newdatatoast);
-			if (player != null) {
-				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer mp) {
-						mp.release();
-					}
-				});
-				player.start();
-			}
+			SoundManager sound = new SoundManager();
+			sound.initSounds(context);
+			sound.addSound(1, R.raw.newdatatoast);
+			sound.playSound(1);
 		}
 	}
 

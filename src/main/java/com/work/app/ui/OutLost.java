@@ -176,7 +176,7 @@ public class OutLost extends SeatActivity{
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
 					}
-					else if(msg.what>=pageSize){
+					else if(msg.what==pageSize){
 						lv.setTag(1);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);

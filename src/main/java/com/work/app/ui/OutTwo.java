@@ -81,7 +81,7 @@ public class OutTwo extends SeatActivity {
 						lv.setTag(3);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
-					} else if (msg.what >= pageSize) {
+					} else if (msg.what == pageSize) {
 						lv.setTag(1);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_more);

@@ -182,10 +182,4 @@ public class StubServer {
 				req.params.put(name, new String(bytes, StandardCharsets.UTF_8));
 		}
 	}
-
-	/** Starts the server on the given port (0: any) and prints the port. */
-	public static void main(String[] args) throws IOException {
-		StubServer server = new StubServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println(server.getPort());
-	}
 }

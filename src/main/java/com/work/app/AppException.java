@@ -11,10 +11,7 @@ public class AppException extends Exception {
 	private final static byte TYPE_NETWORK = 0x01;
 	private final static byte TYPE_SOCKET = 0x02;
 	private final static byte TYPE_HTTP_CODE = 0x03;
-	private final static byte TYPE_HTTP_ERROR = 0x04;
 	private final static byte TYPE_XML = 0x05;
-	private final static byte TYPE_IO = 0x06;
-	private final static byte TYPE_RUN = 0x07;
 
 	private byte type;
 	private int code;
@@ -34,9 +31,6 @@ public class AppException extends Exception {
 		case TYPE_HTTP_CODE:
 			err = ctx.getString(R.string.http_status_code_error, code);
 			break;
-		case TYPE_HTTP_ERROR:
-			err = ctx.getString(R.string.http_exception_error);
-			break;
 		case TYPE_SOCKET:
 			err = ctx.getString(R.string.socket_exception_error);
 			break;
@@ -45,9 +39,6 @@ public class AppException extends Exception {
 			break;
 		case TYPE_XML:
 			err = ctx.getString(R.string.xml_parser_failed);
-			break;
-		case TYPE_IO:
-			err = ctx.getString(R.string.io_exception_error);
 			break;
 		default:
 			err = ctx.getString(R.string.app_run_code_error);
@@ -60,16 +51,8 @@ public class AppException extends Exception {
 		return new AppException(TYPE_HTTP_CODE, code, null);
 	}
 
-	public static AppException http(Exception e) {
-		return new AppException(TYPE_HTTP_ERROR, 0, e);
-	}
-
 	public static AppException socket(Exception e) {
 		return new AppException(TYPE_SOCKET, 0, e);
-	}
-
-	public static AppException io(Exception e) {
-		return new AppException(TYPE_IO, 0, e);
 	}
 
 	public static AppException xml(Exception e) {
@@ -78,9 +61,5 @@ public class AppException extends Exception {
 
 	public static AppException network(Exception e) {
 		return new AppException(TYPE_NETWORK, 0, e);
-	}
-
-	public static AppException run(Exception e) {
-		return new AppException(TYPE_RUN, 0, e);
 	}
 }

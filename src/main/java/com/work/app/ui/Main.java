@@ -33,5 +33,10 @@ public class Main extends SeatActivity {
 				}
 			});
 		}
+		findViewById(R.id.shool_btn_xiaocao).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivity(new Intent(Main.this, OutFace.class).putExtra("type", 1));
+			}
+		});
 	}
 }

@@ -88,7 +88,11 @@ public class FaceTest extends AppTest {
 	}
 
 	private static OutFace openPair(int type) throws Exception {
-		OutFace a = Robolectric.buildActivity(OutFace.class, new Intent().putExtra("type", type)).setup().get();
+		return openPair(new Intent().putExtra("type", type));
+	}
+
+	private static OutFace openPair(Intent open) throws Exception {
+		OutFace a = Robolectric.buildActivity(OutFace.class, open).setup().get();
 		ImageView ia = a.findViewById(R.id.out_face_imga), ib = a.findViewById(R.id.out_face_imgb);
 		waitUntil(() -> ia.getTag() != null && ib.getTag() != null);
 		return a;
@@ -111,7 +115,9 @@ public class FaceTest extends AppTest {
 		join("小丽", 0, uid);
 		join("阿强", 1, uid);
 		join("阿伟", 1, uid);
-		OutFace a = openPair(1);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.shool_btn_xiaocao).performClick();
+		OutFace a = openPair(shadowOf(main).getNextStartedActivity());
 		FaceList.Face left = tag(a, R.id.out_face_imga), right = tag(a, R.id.out_face_imgb);
 		assertEquals(text(a, R.id.imganame) + text(a, R.id.imgbname), left.getName() + right.getName());
 		assertTrue(left.getName().startsWith("阿") && right.getName().startsWith("阿"));
@@ -132,6 +138,12 @@ public class FaceTest extends AppTest {
 		Intent profile = sa.getNextStartedActivity();
 		assertEquals(FriendInfo.class.getName(), profile.getComponent().getClassName());
 		assertEquals(uid, ((User) profile.getSerializableExtra("user")).getUid());
+
+		ListView lv = openRanking(a).findViewById(R.id.out_two_listview);
+		waitUntil(() -> lv.getAdapter().getCount() == 4);
+		assertEquals(left.getName() + " 1℃ ", row(lv, 0));
+		a.findViewById(R.id.out_face_head_pub).performClick();
+		assertEquals(1, sa.getNextStartedActivity().getIntExtra("ggmm", 0));
 	}
 
 	private static void scrollToEnd(ListView lv) throws Exception {

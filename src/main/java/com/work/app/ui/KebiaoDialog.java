@@ -146,10 +146,12 @@ public class KebiaoDialog extends SeatActivity{
 				    }
 				}else if(msg.what == 0){
 					mViewSwitcher.showPrevious();
+					btn_close.setVisibility(View.VISIBLE);
 					UIHelper.ToastMessage(KebiaoDialog.this, "课表导入失败 可能学号有误");
 				}
 				else if(msg.what == -1){
 					mViewSwitcher.showPrevious();
+					btn_close.setVisibility(View.VISIBLE);
 					((AppException)msg.obj).makeToast(KebiaoDialog.this);
 				}
 			}

@@ -99,6 +99,7 @@ public class SchoolTest extends AppTest {
 		KebiaoDialog d = importNumber("2099999999");
 		assertFalse(d.isFinishing());
 		assertEquals("课表导入失败 可能学号有误", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, d.findViewById(R.id.kebiao_close_button).getVisibility());
 		assertEquals("", app().getKebiaoxh());
 		assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
 		// the school's own page has no class for it either

@@ -1,5 +1,5 @@
 // Stand-in for the JPush SDK's cn.jpush.android.service.PushReceiver: the tap on a finished download, and the queued downloads
-// when the network returns.
+// when the network returns, and the record of a downloaded app once it is installed.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import cn.jpush.android.actions.BaseMessage;
+import cn.jpush.android.actions.TaskHelper;
 import cn.jpush.android.util.AndroidUtil;
 import cn.jpush.android.util.PushUtils;
 
@@ -23,6 +24,8 @@ public class PushReceiver extends BroadcastReceiver {
 				AndroidUtil.installApk(context, task.getFilePath());
 		} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) && PushUtils.isNetworkConnected(context) && DownloadService.hasPendingTasks()) {
 			DownloadService.flushPending(context);
+		} else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
+			TaskHelper.take(context, intent.getDataString());
 		}
 	}
 }

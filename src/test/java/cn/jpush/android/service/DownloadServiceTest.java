@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import cn.jpush.android.actions.ActivityAction;
@@ -98,6 +100,23 @@ public class DownloadServiceTest {
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(task.targetFile, install.getData().getPath());
+	}
+
+	// Robolectric registers the manifest's receivers without their data scheme, so the broadcast is handed to them here.
+	private void added(String packageName) {
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + packageName));
+		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(added))
+			receiver.onReceive(app, added);
+	}
+
+	@Test
+	public void installingTheDownloadedAppTakesItsRecord() throws Exception {
+		download("/app/game.apk");
+		added("com.example.other");
+		assertEquals("77,跑跑,校园跑跑", TaskHelper.take(app, "package:com.example.game"));
+		download("/app/game.apk");
+		added("com.example.game");
+		assertEquals(",,", TaskHelper.take(app, "package:com.example.game"));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the library catalogue (OPAC) at 203.0.113.10: /opac/openlink.php searches data/books.txt by title
  * (strText; match_flag=forward: titles that begin with it) and answers one page of displaypg books (&page=N) with the
- * pager links 首页/上一页/下一页/尾页 where they apply.
+ * pager links 首页/上一页/下一页/尾页 where they apply. A book without a publisher has no publisher line.
  */
 package com.work.stub;
 
@@ -37,8 +37,8 @@ public class OpacSite implements StubServer.Api {
 			html.append("<li class=\"book_list_info\" id=\"list_books\"><h3><span class=\"doc_type_class\">中文图书</span>")
 					.append("<a href=\"item.php?marc_no=").append(b[0]).append("\">").append(b[1]).append("</a> ")
 					.append(b[5]).append("</h3><p><span>馆藏复本：").append(b[6]).append(" 可借复本：").append(b[7])
-					.append("</span>").append(b[2]).append("<br>").append(b[3]).append(" ").append(b[4])
-					.append("<br></p></li>");
+					.append("</span>").append(b[2]).append("<br>").append(b[3].isEmpty() ? "" : b[3] + " " + b[4] + "<br>")
+					.append("</p></li>");
 		html.append("</ol><div><span class=\"num\">");
 		String href = "openlink.php?strText=" + URLEncoder.encode(text, StandardCharsets.UTF_8) + "&amp;displaypg=" + size
 				+ "&amp;page=";

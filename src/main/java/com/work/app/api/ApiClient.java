@@ -66,12 +66,12 @@ public class ApiClient {
 		String cookie = conn.getHeaderField("Set-Cookie");
 		if (cookie != null)
 			appCookie = cookie.split(";")[0];
-		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		in.close();
+		try (InputStream in = conn.getInputStream()) {
+			for (int n; (n = in.read(buf)) > 0;)
+				out.write(buf, 0, n);
+		}
 		return out.toString(UTF_8);
 	}
 
@@ -112,11 +112,11 @@ public class ApiClient {
 					File file = files.get(name);
 					out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + name + "\"; filename=\""
 							+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(UTF_8));
-					FileInputStream in = new FileInputStream(file);
 					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0;)
-						out.write(buf, 0, n);
-					in.close();
+					try (FileInputStream in = new FileInputStream(file)) {
+						for (int n; (n = in.read(buf)) > 0;)
+							out.write(buf, 0, n);
+					}
 					out.write("\r\n".getBytes(UTF_8));
 				}
 				out.write(("--" + BOUNDARY + "--\r\n").getBytes(UTF_8));

@@ -83,7 +83,8 @@ public class LBookList extends Entity {
             temp=temp.replace("<span>","").replace("</span>","");
             String[] temps=temp.split("<br />");
             book.author=Jsoup.clean(temps[0],Whitelist.none());
-            book.publish=Jsoup.clean(temps[1],Whitelist.none());
+            if(temps.length>1)
+                book.publish=Jsoup.clean(temps[1],Whitelist.none());
             list.getBooks().add(book);
 
         }

@@ -91,10 +91,12 @@ public class ScheduleList extends Entity{
                         		    }
                         		   
                         		  temp=temp1[1].split("<br />");
+                        		  if(temp.length>4){
                         		  sc.d121.classname=temp[0];
                         		  sc.d121.zhou= temp[1];                           	
                         		  sc.d121.teacher=temp[2];
                         		  sc.d121.path=Jsoup.clean(temp[3], Whitelist.none());                         		   
+                        		  }
                         	   }                        	   
                     	 else {                    		
                     		String temp[]=td.html().split("<br />");
@@ -122,10 +124,12 @@ public class ScheduleList extends Entity{
                         		    }
                         		   
                         		  temp=temp1[1].split("<br />");
+                        		  if(temp.length>4){
                         		  sc.d341.classname=temp[0];
                         		  sc.d341.zhou= temp[1];                           	
                         		  sc.d341.teacher=temp[2];
                         		  sc.d341.path=Jsoup.clean(temp[3], Whitelist.none());                         		   
+                        		  }
                         	   }                        	   
                     	 else {                    		
                     		String temp[]=td.html().split("<br />");
@@ -153,10 +157,12 @@ public class ScheduleList extends Entity{
                         		    }
                         		   
                         		  temp=temp1[1].split("<br />");
+                        		  if(temp.length>4){
                         		  sc.d561.classname=temp[0];
                         		  sc.d561.zhou= temp[1];                           	
                         		  sc.d561.teacher=temp[2];
                         		  sc.d561.path=Jsoup.clean(temp[3], Whitelist.none());                         		   
+                        		  }
                         	   }                        	   
                     	 else {                    		
                     		String temp[]=td.html().split("<br />");
@@ -184,10 +190,12 @@ public class ScheduleList extends Entity{
                         		    }
                         		   
                         		  temp=temp1[1].split("<br />");
+                        		  if(temp.length>4){
                         		  sc.d781.classname=temp[0];
                         		  sc.d781.zhou= temp[1];                           	
                         		  sc.d781.teacher=temp[2];
                         		  sc.d781.path=Jsoup.clean(temp[3], Whitelist.none());                         		   
+                        		  }
                         	   }                        	   
                     	 else {                    		
                     		String temp[]=td.html().split("<br />");
@@ -215,10 +223,12 @@ public class ScheduleList extends Entity{
                         		    }
                         		   
                         		  temp=temp1[1].split("<br />");
+                        		  if(temp.length>4){
                         		  sc.d911.classname=temp[0];
                         		  sc.d911.zhou= temp[1];                           	
                         		  sc.d911.teacher=temp[2];
                         		  sc.d911.path=Jsoup.clean(temp[3], Whitelist.none());                         		   
+                        		  }
                         	   }                        	   
                     	 else {                    		
                     		String temp[]=td.html().split("<br />");

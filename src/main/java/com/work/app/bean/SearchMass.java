@@ -20,7 +20,7 @@ public class SearchMass extends Entity{
 		try {
 			o = new JSONObject(jsonString);
 		} catch (Exception e) {
-			return s;
+			throw AppException.xml(e);
 		}
 		try {
 			if(!o.has("masss")){
@@ -35,7 +35,7 @@ public class SearchMass extends Entity{
 				s.getMasss().add(t);
 			} 
 		} catch (Exception e) {
-			return s;
+			throw AppException.xml(e);
 		}
 		return s;
 	}

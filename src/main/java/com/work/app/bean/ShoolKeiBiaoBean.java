@@ -52,7 +52,7 @@ public class ShoolKeiBiaoBean extends Entity{
 				    switch(sc.Section)
 				    {
 				    case 1:					   
-						if(s.d12.classname!=null&&s.d12.classname!="")
+						if(s.d12.classname!=null&&!s.d12.classname.equals(""))
 						{
 							s.d121.classname=Coursename;
 							s.d121.path=sc.Address;
@@ -67,7 +67,7 @@ public class ShoolKeiBiaoBean extends Entity{
 					break;
 				    case 3:
 					
-						if(s.d34.classname!=null&&s.d34.classname!="")
+						if(s.d34.classname!=null&&!s.d34.classname.equals(""))
 						{
 							s.d341.classname=Coursename;
 							s.d341.path=sc.Address;
@@ -82,7 +82,7 @@ public class ShoolKeiBiaoBean extends Entity{
 					break;
 				case 5:
 					
-					if(s.d56.classname!=null&&s.d56.classname!="")
+					if(s.d56.classname!=null&&!s.d56.classname.equals(""))
 					{
 						s.d561.classname=Coursename;
 						s.d561.path=sc.Address;
@@ -97,7 +97,7 @@ public class ShoolKeiBiaoBean extends Entity{
 					break;
 			    case 7:
 								
-					if(s.d78.classname!=null&&s.d78.classname!="")
+					if(s.d78.classname!=null&&!s.d78.classname.equals(""))
 					{
 						s.d781.classname=Coursename;
 						s.d781.path=sc.Address;
@@ -112,7 +112,7 @@ public class ShoolKeiBiaoBean extends Entity{
 					break;
 			case 9:
 								
-					if(s.d91.classname!=null&&s.d91.classname!="")
+					if(s.d91.classname!=null&&!s.d91.classname.equals(""))
 					{
 						s.d911.classname=Coursename;
 						s.d911.path=sc.Address;

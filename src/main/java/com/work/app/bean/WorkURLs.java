@@ -19,7 +19,7 @@ public class WorkURLs implements Serializable {
 	
 	//http、https 前缀
 	public final static String HTTP = "http://";
-	public final static String HTTPS = "http://";
+	public final static String HTTPS = "https://";
 	
 	// 部分网址
 	public final static String WORK_URL_HOST = "linkhub.example";
@@ -29,7 +29,7 @@ public class WorkURLs implements Serializable {
 	public final static String LOGIN_VALIDATE_HTTP = URL_API_HOST
 			+ "user-login";
 	public final static String LOGIN_VALIDATE_HTTPS = HTTPS + HOST
-			+ "user-login";
+			+ URL_SPLITTER + "user-login";
 	// 系统信息
 	public final static String UPDATE_VERSION = HTTP + RHOST + "/mobile/AppVersion.xml";
 	public final static String UPDATE_VERSION_BACK = "http://updates.mirror.example/mobile/AppVersion.xml";
@@ -294,11 +294,13 @@ public class WorkURLs implements Serializable {
 			
 			//域名
 			String host = u.getHost();
-			if(host.contains(WORK_URL_HOST)) {
+			if(host.equals(WORK_URL_HOST) || host.endsWith("." + WORK_URL_HOST)) {
 				urls = new WorkURLs();
 				Map<String,String> paseurl = UrlUtils.URLRequest(path); 
 				if(paseurl.containsKey("c") && paseurl.containsKey("a")) {
-					
+					//未识别的控制器按其他链接处理
+					urls.setObjKey(path);
+					urls.setObjType(WorkURLs.URL_OBJ_TYPE_OTHER);
 					//控制器
 					if(paseurl.get("c").equals("callphone")) {
 						urls.setObjKey(paseurl.get("num").trim());

@@ -18,6 +18,7 @@ public class FileUtils {
 	public static String getFileFormat(String fileName) {
 		if (fileName == null || fileName.length() == 0)
 			return "";
-		return fileName.substring(fileName.lastIndexOf('.') + 1);
+		int dot = fileName.lastIndexOf('.');
+		return dot < 0 ? "" : fileName.substring(dot + 1);
 	}
 }

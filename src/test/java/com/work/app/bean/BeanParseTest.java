@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.work.app.AppException;
+import com.work.app.bean.shool.KcList;
 import com.work.app.bean.shool.TeachingClass;
 import com.work.app.common.JSONHelper;
 import com.work.app.common.StringUtils;
@@ -79,6 +80,8 @@ public class BeanParseTest {
 		assertEquals(5, ts[0].ClassScheduleItems[1].Day);
 		assertEquals(0, ts[0].ClassScheduleItems[1].Section);
 		assertEquals(0, JSONHelper.parseArray("[]", TeachingClass.class).length);
+		// a course without a plan course sorts as term 0
+		assertEquals("b", KcList.parse("[{\"Name\":\"b\"},{\"Name\":\"a\",\"PlanCourse\":{\"Term\":2}}]").getKclist().get(1).Name);
 		try {
 			JSONHelper.parseArray("<html>", TeachingClass.class);
 			fail("not JSON");
@@ -90,6 +93,7 @@ public class BeanParseTest {
 	public void parseUrlRoutesOnlyOwnLinks() {
 		assertNull(WorkURLs.parseURL(""));
 		assertNull(WorkURLs.parseURL("http://www.example.com/?c=userblog&a=x&uid=3"));
+		assertNull(WorkURLs.parseURL("http://linkhub.example.com/?c=callphone&a=x&num=110"));
 		assertLink("www.linkhub.example/news/1.html", WorkURLs.URL_OBJ_TYPE_OTHER, 0,
 				"http://www.linkhub.example/news/1.html");
 		assertLink("http://m.linkhub.example/?c=callphone&a=x&num= 13800000000 ", WorkURLs.URL_OBJ_TYPE_CALL_PHONE, 0,
@@ -100,6 +104,8 @@ public class BeanParseTest {
 		assertLink("http://m.linkhub.example/?c=search&a=index", WorkURLs.URL_OBJ_TYPE_SEARCH_INDEX, 0, "0");
 		assertLink("http://m.linkhub.example/?c=user&a=setting&app=pass", WorkURLs.URL_OBJ_TYPE_USRE_CPASS, 0, null);
 		assertLink("http://m.linkhub.example/?c=user&a=setting", WorkURLs.URL_OBJ_TYPE_USRE_COTHER, 0, null);
+		assertLink("http://m.linkhub.example/?c=news&a=list", WorkURLs.URL_OBJ_TYPE_OTHER, 0,
+				"http://m.linkhub.example/?c=news&a=list");
 	}
 
 	private static void assertLink(String url, int type, int id, String key) {

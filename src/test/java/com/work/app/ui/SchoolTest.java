@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -37,6 +39,7 @@ import com.work.app.bean.Schedule;
 import com.work.app.bean.ScheduleList;
 import com.work.app.bean.WorkURLs;
 import com.work.app.widget.FlingGallery;
+import com.sun.net.httpserver.HttpServer;
 
 /** The school screens: student number, timetable, courses, exams, grades, level exams, notices, library. */
 public class SchoolTest extends AppTest {
@@ -157,6 +160,34 @@ public class SchoolTest extends AppTest {
 		assertEquals("大学英语", monday.d121.classname);
 		assertEquals("数据结构", html.getSchedulelist().get(5).d91.classname);
 		assertEquals("高等数学", html.getSchedulelist().get(3).d34.classname);
+	}
+
+	@Test
+	public void schoolPageSkipsAShortSecondCourse() throws Exception {
+		String cell = "<td>高等数学<br>1-16周<br>王明<br>A101<br>2节<hr>调课<br>1-8周</td>";
+		byte[] page = ("<html><body><table><tr><td>学号</td></tr></table><table><tr><td>节次</td></tr><tr><td>上午</td>"
+				+ "<td>1-2节</td>" + cell + "</tr><tr><td>3-4节</td>" + cell + "</tr><tr><td>午休</td></tr><tr><td>下午</td>"
+				+ "<td>5-6节</td>" + cell + "</tr><tr><td>7-8节</td>" + cell + "</tr><tr><td>晚上</td><td>9-10节</td>" + cell
+				+ "</tr></table></body></html>").getBytes(StandardCharsets.UTF_8);
+		// the school's page, answered by this test alone
+		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		site.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		site.start();
+		System.setProperty("http.proxyPort", String.valueOf(site.getAddress().getPort()));
+		try {
+			Schedule monday = ScheduleList.parse(WorkURLs.KEBIAO + XH).getSchedulelist().get(1);
+			for (Lesson[] slot : new Lesson[][] { { monday.d12, monday.d121 }, { monday.d34, monday.d341 },
+					{ monday.d56, monday.d561 }, { monday.d78, monday.d781 }, { monday.d91, monday.d911 } }) {
+				assertEquals("高等数学", slot[0].classname);
+				assertNull(slot[1].classname);
+			}
+		} finally {
+			site.stop(0);
+		}
 	}
 
 	@Test
@@ -281,6 +312,10 @@ public class SchoolTest extends AppTest {
 		lv.performItemClick(book, 0, 0);
 		assertEquals("http://203.0.113.56/opac/item.php?marc_no=0000000217",
 				shadowOf(a).getNextStartedActivity().getDataString());
+
+		View noPublisher = row(search(a, "操作系统讲义"), 0);
+		assertEquals("张明", text(noPublisher, R.id.search_listitem_bookauthor));
+		assertEquals("", text(noPublisher, R.id.search_listitem_bookpublish));
 
 		search(a, "没有这本书");
 		assertEquals("暂无数据", text(a, R.id.listview_foot_more));

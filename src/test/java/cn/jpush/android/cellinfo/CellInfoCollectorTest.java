@@ -62,4 +62,13 @@ public class CellInfoCollectorTest {
 		assertEquals("[{\"baseStationId\":321,\"networkId\":7,\"systemId\":13824,\"mcc\":460,\"radioType\":\"cdma\"}]", collector.getCellsJson().toString());
 		assertEquals(321, collector.getBaseStationId());
 	}
+
+	@Test
+	public void withoutLocationPermissionThereAreNoCells() throws Exception {
+		grant(app);
+		CellInfoCollector collector = new CellInfoCollector(app);
+		assertFalse(collector.isCdma());
+		assertEquals("[{\"cid\":0,\"lac\":0,\"mcc\":0,\"mnc\":0,\"signal\":0,\"age\":0}]", collector.getCellsJson().toString());
+		assertNull(collector.getCdmaInfo());
+	}
 }

@@ -7,6 +7,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
 import android.telephony.gsm.GsmCellLocation;
@@ -70,5 +72,26 @@ public class CellInfoCollectorTest {
 		assertFalse(collector.isCdma());
 		assertEquals("[{\"cid\":0,\"lac\":0,\"mcc\":0,\"mnc\":0,\"signal\":0,\"age\":0}]", collector.getCellsJson().toString());
 		assertNull(collector.getCdmaInfo());
+	}
+
+	@Test
+	public void cdmaCellReadByReflectionKeepsTheCellList() throws Exception {
+		phone.setPhoneType(TelephonyManager.PHONE_TYPE_CDMA);
+		phone.setCellLocation(new VendorCdmaLocation());
+		CellInfoCollector collector = new CellInfoCollector(app);
+		assertEquals("[{\"cid\":0,\"lac\":0,\"mcc\":460,\"mnc\":1,\"signal\":0,\"age\":0}]", collector.getCellsJson().toString());
+		assertEquals(321, collector.getBaseStationId());
+	}
+
+	// A vendor's CDMA location class, which the collector reads by reflection
+	public static class VendorCdmaLocation extends CellLocation {
+		public int getBaseStationId() { return 321; }
+		public int getSystemId() { return 13824; }
+		public int getNetworkId() { return 7; }
+		public int getBaseStationLatitude() { return 432000; }
+		public int getBaseStationLongitude() { return 1728000; }
+		@Override public void fillInNotifierBundle(Bundle bundle) { }
+		@Override public boolean isEmpty() { return false; }
+		@Override public void setStateInvalid() { }
 	}
 }

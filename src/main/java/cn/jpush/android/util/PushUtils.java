@@ -555,7 +555,8 @@ public final class PushUtils
     public static void acquireWakeLock(Context context)
     {
         PowerManager powermanager = (PowerManager)context.getSystemService(strings[43]);
-        WakeLockHolder.getInstance().setWakeLock(powermanager.newWakeLock(0x20000001, strings[42]));
+        if(WakeLockHolder.getInstance().getWakeLock() == null)
+            WakeLockHolder.getInstance().setWakeLock(powermanager.newWakeLock(0x20000001, strings[42]));
         if(!(WakeLockHolder.getInstance().getWakeLock().isHeld()))
             WakeLockHolder.getInstance().getWakeLock().acquire();
         Logger.debug();

@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.content.pm.PermissionInfo;
 import android.os.Build;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import cn.jpush.android.PushConfig;
 import cn.jpush.android.cellinfo.CellInfoCollectorTest;
+import cn.jpush.android.service.WakeLockHolder;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -106,5 +108,17 @@ public class PushUtilsTest {
 		assertTrue(PushUtils.isPushEnvironmentValid(app));
 		CellInfoCollectorTest.grant(app, Arrays.copyOf(required, 2));
 		assertFalse(PushUtils.isPushEnvironmentValid(app));
+	}
+
+	@Test
+	public void secondAcquireKeepsOneWakeLockThatReleaseFrees() {
+		PushUtils.acquireWakeLock(app);
+		PowerManager.WakeLock first = WakeLockHolder.getInstance().getWakeLock();
+		PushUtils.acquireWakeLock(app);
+		PushUtils.releaseWakeLock();
+		assertFalse(first.isHeld());
+		PushUtils.acquireWakeLock(app);
+		assertTrue(WakeLockHolder.getInstance().getWakeLock().isHeld());
+		PushUtils.releaseWakeLock();
 	}
 }

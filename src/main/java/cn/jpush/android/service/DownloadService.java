@@ -177,9 +177,9 @@ public class DownloadService extends IntentService {
 		if (layoutId != null && layoutId > 0) {
 			if (remoteViews == null) {
 				remoteViews = new RemoteViews(getPackageName(), layoutId);
-				remoteViews.setTextViewText(titleViewId, title);
 				remoteViews.setImageViewResource(iconViewId, PushConfig.iconId);
 			}
+			remoteViews.setTextViewText(titleViewId, title);
 			remoteViews.setTextViewText(percentViewId, percent + "");
 			remoteViews.setProgressBar(progressViewId, 100, percent, false);
 			notification.contentView = remoteViews;

@@ -461,6 +461,8 @@ public final class PushUtils
             intent.putExtra(strings[49], s1);
         intent.addCategory(strings[45]);
         ResolveInfo resolveinfo = context.getPackageManager().resolveActivity(intent, 0);
+        if(resolveinfo == null)
+            return;
         (new StringBuilder(strings[48])).append(resolveinfo.activityInfo.name).toString();
         Logger.info();
         intent.setClassName(s, resolveinfo.activityInfo.name);

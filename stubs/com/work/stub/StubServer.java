@@ -110,6 +110,9 @@ public class StubServer {
 					body = n >= 1 && n <= photos.size() ? photos.get(n - 1) : null;
 				}
 				type = "image/jpeg";
+			} else if (req.host.equals("img.qiushibaike.com")) { // the joke site's user pictures: one for all
+				body = StubServer.class.getResourceAsStream("data/avatar.png").readAllBytes();
+				type = "image/png";
 			} else {
 				String text = null;
 				if (API_HOST.equals(req.host) && req.path.startsWith(API_PATH)) {

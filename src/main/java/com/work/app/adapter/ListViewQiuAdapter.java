@@ -111,6 +111,8 @@ public class ListViewQiuAdapter extends BaseAdapter {
 				if (!StringUtils.isEmptyOrNull(qiu.getUser().getIcon())) {
 					bmpManager.loadBitmap(qiu.getUser().getIconUrl(),
 							listItemView.userface);
+				} else {
+					listItemView.userface.setImageResource(R.drawable.qiu_avatar);
 				}
 				listItemView.username.setTag(qiu);
 

@@ -1,6 +1,7 @@
 package com.work.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +11,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,6 +111,22 @@ public class QiuTest extends AppTest {
 		Qiu q = (Qiu) shadowOf(a).getNextStartedActivity().getSerializableExtra("qiu");
 		assertEquals("室友说他减肥，晚饭只吃了一个西瓜。", q.getContent());
 		assertNull(q.getUser());
+	}
+
+	private static Bitmap avatar(View row) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(R.id.qiu_listitem_icon)).getDrawable()).getBitmap();
+	}
+
+	@Test
+	public void aRowReusedForAUserWithoutPictureShowsTheDefaultAvatar() throws Exception {
+		ListView lv = openList().findViewById(R.id.out_qiu_listview);
+		Bitmap none = avatar(row(lv, 4)); // 书虫 has no picture
+		View reused = row(lv, 1);
+		waitUntil(() -> !avatar(reused).sameAs(none)); // 饭桶小王's picture has arrived
+		assertFalse(avatar(reused).sameAs(none));
+		lv.getAdapter().getView(4, reused, lv);
+		assertEquals("书虫", text(reused, R.id.qiu_listitem_username));
+		assertTrue(avatar(reused).sameAs(none));
 	}
 
 	@Test

@@ -66,14 +66,14 @@ public class OutFacePh extends SeatActivity {
 		this.loadLvTwoData(twoflag, 0, lvTwoHandler, 1);
 	}
 	
-	// 列表数据的handler: 1=可加载更多, 3=已满, 4=空
+	// 列表数据的handler: 1=可加载更多, 2=加载中, 3=已满, 4=空
 	private Handler getLvHandler(final PullToRefreshListView lv,final BaseAdapter adapter, final TextView more,
 			final ProgressBar progress, final int pageSize) {
 		return new Handler() {
 			public void handleMessage(Message msg) {
 				if (msg.what >= 0) {
 					handleLvData(msg.what, msg.obj, msg.arg2,msg.arg1);
-					if(lvTwoData.size()>=100){
+					if(msg.what<pageSize || lvTwoData.size()>=100){
 						lv.setTag(3);
 						adapter.notifyDataSetChanged();
 						more.setText(R.string.load_full);
@@ -204,6 +204,7 @@ public class OutFacePh extends SeatActivity {
 				}
 				int lvDataState = StringUtils.toInt(lvTwo.getTag());
 				if (scrollEnd && lvDataState == 1) {
+					lvTwo.setTag(2);
 					lvTwo_foot_more.setText(R.string.load_ing);
 					lvTwo_foot_progress.setVisibility(View.VISIBLE);
 					int lvSumData = lvTwoData.size();
@@ -250,7 +251,7 @@ public class OutFacePh extends SeatActivity {
 					isRefresh = true;
 				try {
 					FaceList faces = appContext.getFaceList(flag,5, (isRefresh ? 1 : 0), pageIndex);
-					msg.what = 1;
+					msg.what = faces.getFacelist().size();
 					msg.obj = faces;
 				} catch (AppException e) {
 					e.printStackTrace();

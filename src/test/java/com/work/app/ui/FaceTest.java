@@ -185,6 +185,7 @@ public class FaceTest extends AppTest {
 		scrollToEnd(lv);
 		waitUntil(() -> lv.getAdapter().getCount() == 27);
 		assertEquals("男生25 0℃ ", row(lv, 24));
+		assertEquals(ph.getString(R.string.load_full), text(ph, R.id.listview_foot_more));
 	}
 
 	@Test

@@ -127,6 +127,7 @@ public class Search extends SeatActivity{
 				}
 				//状态1: 还有更多数据, 动作3: 滚动加载
 				if(scrollEnd && curLvDataState == 1){
+					curLvDataState = 2;//加载中
 					lvSearch_foot_more.setText(R.string.load_ing);
 					lvSearch_foot_progress.setVisibility(View.VISIBLE);
 					loadLvSearchData(true, nextpage, mSearchHandler, true, 3);

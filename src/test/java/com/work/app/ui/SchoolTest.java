@@ -336,6 +336,7 @@ public class SchoolTest extends AppTest {
 			lv.layout(0, 0, 480, 800);
 			AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
 			l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // again while it loads
 			waitUntil(() -> a.findViewById(R.id.search_progress).getVisibility() == View.GONE);
 		}
 	}

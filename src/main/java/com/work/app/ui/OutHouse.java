@@ -316,6 +316,7 @@ public class OutHouse extends SeatActivity {
 				
 				int lvDataState = StringUtils.toInt(lvService.getTag());
 				if (scrollEnd && lvDataState == 1) {
+					lvService.setTag(2);
 					lvService_foot_more.setText(R.string.load_ing);
 					lvService_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex

@@ -310,6 +310,7 @@ public class OutLost extends SeatActivity{
 				
 				int lvDataState = StringUtils.toInt(lvLost.getTag());
 				if(scrollEnd && lvDataState==1){					
+					lvLost.setTag(2);
 					lvLost_foot_more.setText(R.string.load_ing);
 					lvLost_foot_progress.setVisibility(View.VISIBLE);
 					int pageIndex = lvLostData.size()/20;

@@ -207,6 +207,7 @@ public class OutMem extends SeatActivity{
 				
 				int lvDataState = StringUtils.toInt(lvMem.getTag());
 				if(scrollEnd && lvDataState==1){					
+					lvMem.setTag(2);
 					lvMem_foot_more.setText(R.string.load_ing);
 					lvMem_foot_progress.setVisibility(View.VISIBLE);
 					int pageIndex = lvMemData.size()/20;

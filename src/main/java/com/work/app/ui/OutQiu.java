@@ -69,6 +69,7 @@ public class OutQiu extends SeatActivity {
 				}
 				//状态1: 还有更多数据, 网站的页码从1开始
 				if(scrollEnd && StringUtils.toInt(lvQiu.getTag()) == 1){
+					lvQiu.setTag(2);
 					lvQiu_foot_more.setText(R.string.load_ing);
 					lvQiu_foot_progress.setVisibility(View.VISIBLE);
 					loadLvQiuData(lvQiuData.size()/20 + 1, 3);

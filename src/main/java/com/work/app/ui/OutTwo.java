@@ -273,6 +273,7 @@ public class OutTwo extends SeatActivity {
 
 				int lvDataState = StringUtils.toInt(lvTwo.getTag());
 				if (scrollEnd && lvDataState == 1) {
+					lvTwo.setTag(2);
 					lvTwo_foot_more.setText(R.string.load_ing);
 					lvTwo_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex

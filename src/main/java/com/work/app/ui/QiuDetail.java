@@ -202,6 +202,7 @@ public class QiuDetail extends SeatActivity {
 				}
 				//状态1: 还有更多数据, 动作3: 滚动加载
 				if(scrollEnd && curLvDataState==1){
+					curLvDataState = 2;//加载中
 					lvComment_foot_more.setText(R.string.load_ing);
 					lvComment_foot_progress.setVisibility(View.VISIBLE);
 					loadLvCommentData(qiuDetail.getId(), page, mCommentHandler, 3);

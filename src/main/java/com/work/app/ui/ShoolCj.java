@@ -130,6 +130,9 @@ public class ShoolCj extends SeatActivity
 					CjList list = listarray[listtemp.maxtremm];
 					SpinnerAdapter adapter = new SpinnerAdapterImpl(ShoolCj.this, listtemp.cardList);
 					sp.setAdapter(adapter);
+				} else if (msg.what == -1)
+				{
+					((AppException) msg.obj).makeToast(ShoolCj.this);
 				}
 			}
 		};

@@ -111,6 +111,9 @@ public class ShoolDjks extends SeatActivity
 					lvKcData = list.getdjkslist();
 					lvKcAdapter = new ListViewDjksAdapter(ShoolDjks.this, lvKcData, R.layout.djks_listitem);
 					lvKc.setAdapter(lvKcAdapter);
+				} else if (msg.what == -1)
+				{
+					((AppException) msg.obj).makeToast(ShoolDjks.this);
 				}
 			}
 		};

@@ -100,6 +100,8 @@ public class ShoolKc extends SeatActivity {
 							ShoolKc.this, lvKcData,
 							R.layout.kc_listitem);
 					lvKc.setAdapter(lvKcAdapter);
+				} else if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(ShoolKc.this);
 				}
 			}
 		};

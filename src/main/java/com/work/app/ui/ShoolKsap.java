@@ -105,6 +105,8 @@ public class ShoolKsap extends SeatActivity  {
 							ShoolKsap.this, lvKcData,
 							R.layout.ksap_listitem);
 					lvKc.setAdapter(lvKcAdapter);
+				} else if (msg.what == -1) {
+					((AppException) msg.obj).makeToast(ShoolKsap.this);
 				}
 			}
 		};

@@ -518,6 +518,12 @@ public class LostPub extends SeatActivity {
 								}
 							}catch(IOException e){
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										Toast.makeText(LostPub.this, "图片压缩失败", Toast.LENGTH_SHORT).show();
+									}
+								});
+								return;
 							}
 						}
 					}

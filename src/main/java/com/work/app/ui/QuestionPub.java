@@ -586,6 +586,14 @@ public class QuestionPub extends SeatActivity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(QuestionPub.this, "图片压缩失败",
+                                                Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                                return;
                             }
                         }
                     }

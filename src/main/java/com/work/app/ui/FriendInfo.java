@@ -99,7 +99,7 @@ public class FriendInfo extends SeatActivity
 			temp="<来历不明,大家注意>";
 		if(temp.equals("nullnullnull"))
 			temp="<来历不明,大家注意>";
-		from.setText(temp);
+		from.setText(temp.replace("null", ""));
 		}else{
 			from.setText(u.getRcollege()+u.getAdminclass());
 		}

@@ -25,8 +25,8 @@ public class FriendList extends Entity {
         return friendlist;
     }
 
-    public void setFriendlist(List<Friend> resultlist) {
-        this.friendlist = resultlist;
+    public void setFriendlist(List<Friend> friendlist) {
+        this.friendlist = friendlist;
     }
 
     public static FriendList parse(String jsonString) throws IOException,
@@ -38,20 +38,20 @@ public class FriendList extends Entity {
             JSONArray jsonArray = jsonObject.getJSONArray("fs");
             for (int i = 0; i < jsonArray.length(); i++) {
                 friend = new Friend();
-                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                friend.setFace(jsonObject2.getString("face"));
-                friend.setFrom(jsonObject2.getString("from"));
-                friend.setGender(jsonObject2.getString("gender"));
-                friend.setUserid(jsonObject2.getInt("userid"));
-                friend.setName(jsonObject2.getString("name"));
-                if (jsonObject2.has("other")) {
-                    friend.setOther(jsonObject2.getString("other"));
+                JSONObject friendJson = jsonArray.getJSONObject(i);
+                friend.setFace(friendJson.getString("face"));
+                friend.setFrom(friendJson.getString("from"));
+                friend.setGender(friendJson.getString("gender"));
+                friend.setUserid(friendJson.getInt("userid"));
+                friend.setName(friendJson.getString("name"));
+                if (friendJson.has("other")) {
+                    friend.setOther(friendJson.getString("other"));
                 }
-                if (jsonObject2.has("title")) {
-                    friend.setTitle(jsonObject2.getString("title"));
+                if (friendJson.has("title")) {
+                    friend.setTitle(friendJson.getString("title"));
                 }
-                if (jsonObject2.has("isv")) {
-                    String temp = jsonObject2.getString("isv");
+                if (friendJson.has("isv")) {
+                    String temp = friendJson.getString("isv");
                     if (StringUtils.isEmptyOrNull(temp)) {
                         friend.setIsv(0);
                     } else {

@@ -46,31 +46,31 @@ public class LBookList extends Entity {
             AppException {
         LBookList list=new LBookList();
         Document doc = Jsoup.connect(url).get();
-        Elements nextpage=doc.select("div .num a.blue");
-        if(nextpage.size()>0) {
-            String nnext="";
-            if(nextpage.size()==4){
-                nnext=nextpage.get(2).attr("href");
+        Elements pageLinks=doc.select("div .num a.blue");
+        if(pageLinks.size()>0) {
+            String nextHref="";
+            if(pageLinks.size()==4){
+                nextHref=pageLinks.get(2).attr("href");
                 list.hasnext=true;
-            }else if(nextpage.size()==2){
-                if(nextpage.get(0).text().equals("下一页")){
-                    nnext=nextpage.get(0).attr("href");
+            }else if(pageLinks.size()==2){
+                if(pageLinks.get(0).text().equals("下一页")){
+                    nextHref=pageLinks.get(0).attr("href");
                     list.hasnext=true;
                 }else{
                     list.hasnext=false;
                 }
             }
-            String nnextpage="";
+            String nextPageNo="";
             if(list.hasnext) {
-                if(nnext.split("page=").length>1)
-                    nnextpage=nnext.split("page=")[1];
+                if(nextHref.split("page=").length>1)
+                    nextPageNo=nextHref.split("page=")[1];
             }
-            list.nextpage=nnextpage;
+            list.nextpage=nextPageNo;
         }else{
             list.hasnext=false;
         }
-        Elements docs = doc.select("#list_books");
-        for (Element element : docs) {
+        Elements bookItems = doc.select("#list_books");
+        for (Element element : bookItems) {
             LBook book=new LBook();
             book.type=element.select(".doc_type_class").text();
             book.url=element.select("a[href]").attr("href");

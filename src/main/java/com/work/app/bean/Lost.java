@@ -160,48 +160,48 @@ public class Lost extends Entity {
 
     public static Lost parse(String jsonString) throws IOException,
             AppException {
-        Lost go = new Lost();
+        Lost lost = new Lost();
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            go.setDeclare(jsonObject.getString("context"));
-            go.setFlag(jsonObject.getInt("flag"));
-            go.id = jsonObject.getInt("id");
-            go.setLinkman(jsonObject.getString("linkman"));
-            go.setLostpath(jsonObject.getString("path"));
-            go.setPhone(jsonObject.getString("phone"));
-            go.setLosttime(jsonObject.getString("losttime"));
-            go.setSphone(jsonObject.getString("sphone"));
-            go.setTitle(jsonObject.getString("title"));
-            go.setType(jsonObject.getString("type"));
+            lost.setDeclare(jsonObject.getString("context"));
+            lost.setFlag(jsonObject.getInt("flag"));
+            lost.id = jsonObject.getInt("id");
+            lost.setLinkman(jsonObject.getString("linkman"));
+            lost.setLostpath(jsonObject.getString("path"));
+            lost.setPhone(jsonObject.getString("phone"));
+            lost.setLosttime(jsonObject.getString("losttime"));
+            lost.setSphone(jsonObject.getString("sphone"));
+            lost.setTitle(jsonObject.getString("title"));
+            lost.setType(jsonObject.getString("type"));
 
-            go.setPubdate(jsonObject.getString("pubtime"));
-            go.setQq(jsonObject.getString("qq"));
+            lost.setPubdate(jsonObject.getString("pubtime"));
+            lost.setQq(jsonObject.getString("qq"));
             if (jsonObject.has("user_id")
                     && !StringUtils.isEmptyOrNull(jsonObject
                     .getString("user_id"))) {
-                go.user.setUid(jsonObject.getInt("user_id"));
+                lost.user.setUid(jsonObject.getInt("user_id"));
             }
             if (jsonObject.has("uname")) {
-                go.user.setName(jsonObject.getString("uname"));
+                lost.user.setName(jsonObject.getString("uname"));
             }
             if (jsonObject.has("portrait")) {
-                go.user.setFace(jsonObject.getString("portrait"));
+                lost.user.setFace(jsonObject.getString("portrait"));
             }
             if (jsonObject.has("isv")) {
-                go.user.setIsv(jsonObject.getInt("isv"));
+                lost.user.setIsv(jsonObject.getInt("isv"));
             }
             if (jsonObject.has("coll")) {
-                go.setColl(jsonObject.getInt("coll"));
+                lost.setColl(jsonObject.getInt("coll"));
             }
 
             if (jsonObject.has("images")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("images");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    Image body = Image.parse(jsonArray.get(i).toString());
-                    go.getImgs().add(body);
+                    Image image = Image.parse(jsonArray.get(i).toString());
+                    lost.getImgs().add(image);
                 }
             }
-            return go;
+            return lost;
         } catch (JSONException e) {
             throw AppException.xml(e);
         }

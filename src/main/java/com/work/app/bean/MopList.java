@@ -35,8 +35,8 @@ public class MopList  extends Entity {
 		return mopCount;
 	}
 	
-	public void setMopCount(int tweetCount) {
-		this.mopCount = tweetCount;
+	public void setMopCount(int mopCount) {
+		this.mopCount = mopCount;
 	}
 
 	public List<Mop> getMoplist() {

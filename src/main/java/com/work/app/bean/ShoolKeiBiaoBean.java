@@ -40,11 +40,11 @@ public class ShoolKeiBiaoBean extends Entity{
 			schedulelist.add(s);
 		}
 		
-		    Schedule classname=schedulelist.get(0);
+		    Schedule header=schedulelist.get(0);
 		    for(TeachingClass t:ts)
 		    {
 		    	if(t.AdminClasses!=null&&t.AdminClasses.length>0)
-		    		classname.d341.classname=t.AdminClasses[0].Name;
+		    		header.d341.classname=t.AdminClasses[0].Name;
 		    	String Coursename=t.Course.Name;
 		    	for(ClassScheduleItem sc:t.ClassScheduleItems)
 				{

@@ -63,8 +63,8 @@ public class TwoList extends Entity{
 			list.page = object.getInt("page");
 			JSONArray array = object.getJSONArray("twos");
 			for (int i = 0; i < array.length(); i++) {
-				Two liked = Two.parse(array.get(i).toString());
-				list.getTwolist().add(liked);
+				Two two = Two.parse(array.get(i).toString());
+				list.getTwolist().add(two);
 			}
 			
 			if(object.has("notice")){

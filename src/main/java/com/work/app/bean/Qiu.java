@@ -26,12 +26,9 @@ public class Qiu extends Entity implements Serializable{
 	
 	public String getImgeUrl(){
 		String base = "http://pic.qiushibaike.com/system/pictures/";
-		Integer myid = new Integer(this.getId());
-		String temp = myid.toString().substring(0,4);
-		String image = base + temp + "/" + this.getId() + "/medium/"
+		String temp = String.valueOf(this.getId()).substring(0,4);
+		return base + temp + "/" + this.getId() + "/medium/"
 				+ this.getImage().trim();
-		
-		return image;
 	}
 
 	public String getImage() {

@@ -18,12 +18,9 @@ public class QiuUser extends Entity {
 	
 	public String getIconUrl(){
 		String base = "http://img.qiushibaike.com/system/avtnew/";
-		Integer myid = new Integer(this.getId());
-		String temp = myid.toString().substring(0,3);
-		String image = base + temp + "/" + this.getId() + "/thumb/"
+		String temp = String.valueOf(this.getId()).substring(0,3);
+		return base + temp + "/" + this.getId() + "/thumb/"
 				+ this.getIcon().trim();
-		
-		return image;
 	}
 	
 	public static QiuUser parse(String jsonString) throws IOException,AppException {

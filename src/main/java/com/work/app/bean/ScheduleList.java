@@ -52,9 +52,8 @@ public class ScheduleList extends Entity{
 	        Elements UserInfotds=UserInfotr.getElementsByTag("td");
 	        schedulelist.get(0).d12.classname="";
 	        for(int hh=0;hh<UserInfotds.size();hh++){
-	        	  Lesson d12,lesson=d12=schedulelist.get(0).d12;
-	        	  String classname=d12.classname;
-	        	  lesson.classname=classname+UserInfotds.get(hh).text()+";";
+	        	  Lesson d12=schedulelist.get(0).d12;
+	        	  d12.classname=d12.classname+UserInfotds.get(hh).text()+";";
 	        	 if(hh==0) schedulelist.get(0).d121.classname=UserInfotds.get(hh).text();
 	        	 if(hh==1) schedulelist.get(0).d34.classname=UserInfotds.get(hh).text();
 	        	 if(hh==2) schedulelist.get(0).d341.classname=UserInfotds.get(hh).text();

@@ -43,9 +43,9 @@ public class CjList extends Entity {
 
 		CjList cjlist = new CjList();
 
-		KcCourse[] entity = JSONHelper.parseArray(jsonString, KcCourse.class);
+		KcCourse[] courses = JSONHelper.parseArray(jsonString, KcCourse.class);
 
-		for (KcCourse skc : entity) {
+		for (KcCourse skc : courses) {
 			if (skc.PlanCourse.Term != 0
 					&& skc.TestResult.MaxValue != 0) {
 
@@ -53,7 +53,7 @@ public class CjList extends Entity {
 						+ skc.TestResult.SchoolTerm, skc.PlanCourse.Term);
 			}
 		}
-		for (KcCourse skc : entity) {
+		for (KcCourse skc : courses) {
 			if (skc.TestResult.MaxValue != 0) {
 				if (skc.PlanCourse.Term == 0 && map.containsKey(skc.TestResult.SchoolYear + skc.TestResult.SchoolTerm)) {
 					skc.PlanCourse.Term = map.get(skc.TestResult.SchoolYear
@@ -70,57 +70,57 @@ public class CjList extends Entity {
 			return cjlist;
 		} else {
 			KcCourse skc = cjlist.getList().get(0);
-			CjList tem = new CjList();
-			int flag = cjlist.getList().get(0).PlanCourse.Term;
+			CjList termList = new CjList();
+			int term = cjlist.getList().get(0).PlanCourse.Term;
 			SpinnerItem cardEntity = new SpinnerItem();
-			cardEntity.val = flag;
-			cjlist.maxtremm = flag;
+			cardEntity.val = term;
+			cjlist.maxtremm = term;
 			cardEntity.setItemName(skc.TestResult.SchoolYear + "学年 第"
 					+ skc.TestResult.SchoolTerm + " 学期");
 			cjlist.cardList.add(cardEntity);
 			if (skc.Type1.equals("选修课")) {
-				tem.xxklist.add(skc);
+				termList.xxklist.add(skc);
 			} else if (skc.Type1.equals("必修课")) {
-				tem.bxklist.add(skc);
+				termList.bxklist.add(skc);
 			} else if (skc.Type1.equals("公共选修课")) {
-				tem.ggxxklist.add(skc);
+				termList.ggxxklist.add(skc);
 			}
 			for (int i = 1; i < cjlist.getList().size(); i++) {
 
 				skc = cjlist.getList().get(i);
 
-				if (skc.PlanCourse.Term == flag) {
+				if (skc.PlanCourse.Term == term) {
 					if (skc.Type1.equals("选修课")) {
-						tem.xxklist.add(skc);
+						termList.xxklist.add(skc);
 					} else if (skc.Type1.equals("必修课")) {
-						tem.bxklist.add(skc);
+						termList.bxklist.add(skc);
 					} else if (skc.Type1.equals("公共选修课")) {
-						tem.ggxxklist.add(skc);
+						termList.ggxxklist.add(skc);
 					}
 
 				} else {
 
-					cjlist.arraylist[flag] = tem;
+					cjlist.arraylist[term] = termList;
 
-					tem = new CjList();
+					termList = new CjList();
 
-					flag = skc.PlanCourse.Term;
-					SpinnerItem cardEntity2 = new SpinnerItem();
-					cardEntity2.val = flag;
-					cardEntity2.setItemName(skc.TestResult.SchoolYear
+					term = skc.PlanCourse.Term;
+					SpinnerItem nextCard = new SpinnerItem();
+					nextCard.val = term;
+					nextCard.setItemName(skc.TestResult.SchoolYear
 							+ "学年 第" + skc.TestResult.SchoolTerm + " 学期");
-					cjlist.cardList.add(cardEntity2);
+					cjlist.cardList.add(nextCard);
 					if (skc.Type1.equals("选修课")) {
-						tem.xxklist.add(skc);
+						termList.xxklist.add(skc);
 					} else if (skc.Type1.equals("必修课")) {
-						tem.bxklist.add(skc);
+						termList.bxklist.add(skc);
 					} else if (skc.Type1.equals("公共选修课")) {
-						tem.ggxxklist.add(skc);
+						termList.ggxxklist.add(skc);
 					}
 				}
 			}
 
-			cjlist.arraylist[flag] = tem;
+			cjlist.arraylist[term] = termList;
 		}
 
 		return cjlist;

@@ -22,7 +22,7 @@ public class DjksList extends Entity {
 		return djkslist;
 	}
 
-	public void setKclist(List<GradeTest> djkslist) {
+	public void setDjkslist(List<GradeTest> djkslist) {
 		this.djkslist = djkslist;
 	}
 

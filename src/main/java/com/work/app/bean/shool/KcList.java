@@ -30,31 +30,31 @@ public class KcList extends Entity implements Comparator{
 	
 	public static KcList parse(String jsonString) throws IOException,
 	AppException {
-	KcList jwcnewslist = new KcList();
+	KcList list = new KcList();
 
 	KcCourse[] entity= JSONHelper.parseArray(jsonString,
 	KcCourse.class);
 	
-	for( KcCourse jwc : entity)
+	for( KcCourse course : entity)
 	{
-		jwcnewslist.getKclist().add(jwc);
+		list.getKclist().add(course);
 	 }
 	 
 	 KcList kclist = new KcList();
-	 Collections.sort(jwcnewslist.getKclist(),
+	 Collections.sort(list.getKclist(),
 			 kclist);
      
 		
-	 return jwcnewslist;
+	 return list;
 	}
 
 	
 		@Override
-		public int compare(Object arg0, Object arg1) {
+		public int compare(Object o0, Object o1) {
 
-			KcCourse user0 = (KcCourse) arg0;
-			KcCourse user1 = (KcCourse) arg1;
+			KcCourse course0 = (KcCourse) o0;
+			KcCourse course1 = (KcCourse) o1;
 
-			return user1.PlanCourse.Term - user0.PlanCourse.Term;
+			return course1.PlanCourse.Term - course0.PlanCourse.Term;
 		}
 }

@@ -29,26 +29,26 @@ public class KsapList extends Entity implements Comparator{
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		TeachingClass user0 = (TeachingClass) arg0;
-		TeachingClass user1 = (TeachingClass) arg1;
+	public int compare(Object o0, Object o1) {
+		TeachingClass exam0 = (TeachingClass) o0;
+		TeachingClass exam1 = (TeachingClass) o1;
 
-		return user1.SeatNumber - user0.SeatNumber;
+		return exam1.SeatNumber - exam0.SeatNumber;
 	}
 
 	public static KsapList parse(String jsonString) throws IOException,
 	    AppException {
-		KsapList getKsaplist = new KsapList();
+		KsapList list = new KsapList();
 
 		TeachingClass[] entity = JSONHelper.parseArray(jsonString,
 		    TeachingClass.class);
 		for (TeachingClass ks : entity) {
-			getKsaplist.getKsaplist().add(ks);
+			list.getKsaplist().add(ks);
 		}
 
 		KsapList ksaplist = new KsapList();
-		Collections.sort(getKsaplist.getKsaplist(), ksaplist);
+		Collections.sort(list.getKsaplist(), ksaplist);
 
-		return getKsaplist;
+		return list;
 	}
 }

@@ -290,186 +290,186 @@ public class WorkURLs implements Serializable {
 		path = formatURL(path);
 		
 		try {
-			URL u = new URL(path);
+			URL url = new URL(path);
 			
 			//域名
-			String host = u.getHost();
+			String host = url.getHost();
 			if(host.equals(WORK_URL_HOST) || host.endsWith("." + WORK_URL_HOST)) {
 				urls = new WorkURLs();
-				Map<String,String> paseurl = UrlUtils.URLRequest(path); 
-				if(paseurl.containsKey("c") && paseurl.containsKey("a")) {
+				Map<String,String> params = UrlUtils.URLRequest(path); 
+				if(params.containsKey("c") && params.containsKey("a")) {
 					//未识别的控制器按其他链接处理
 					urls.setObjKey(path);
 					urls.setObjType(WorkURLs.URL_OBJ_TYPE_OTHER);
 					//控制器
-					if(paseurl.get("c").equals("callphone")) {
-						urls.setObjKey(paseurl.get("num").trim());
+					if(params.get("c").equals("callphone")) {
+						urls.setObjKey(params.get("num").trim());
 						urls.setObjType(WorkURLs.URL_OBJ_TYPE_CALL_PHONE);
 					}
 					
-					boolean search = paseurl.get("c").equals("search");
-					if(paseurl.get("a").equals("index") & search) {
+					boolean search = params.get("c").equals("search");
+					if(params.get("a").equals("index") & search) {
 						urls.setObjKey("0");
 						urls.setObjType(URL_OBJ_TYPE_SEARCH_INDEX);
 					}
 					
-					if(paseurl.get("c").equals("shareapp")) {
+					if(params.get("c").equals("shareapp")) {
 						urls.setObjKey("0");
 						urls.setObjType(URL_OBJ_TYPE_SHAREAPP_INDEX);
 					}
 					
-					if(paseurl.get("c").equals("userblog")) {
-						urls.setObjId(StringUtils.toInt(paseurl.get("uid")));
+					if(params.get("c").equals("userblog")) {
+						urls.setObjId(StringUtils.toInt(params.get("uid")));
 						urls.setObjType(WorkURLs.URL_OBJ_TYPE_USER_CENTER);
 					}
 					
-					if(paseurl.get("c").equals("tweet")) {
-						if(paseurl.get("a").equals("pub")) {
+					if(params.get("c").equals("tweet")) {
+						if(params.get("a").equals("pub")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_TWEET_PUP);
 						}
-						if(paseurl.get("a").equals("detail")) {
-							urls.setObjId(StringUtils.toInt(paseurl.get("id")));
+						if(params.get("a").equals("detail")) {
+							urls.setObjId(StringUtils.toInt(params.get("id")));
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_TWEET_DETAILS);
 						}
 						
 					}
 					
-					if(paseurl.get("c").equals("facemesh")) {
-						if(paseurl.get("a").equals("index")) {
+					if(params.get("c").equals("facemesh")) {
+						if(params.get("a").equals("index")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_OUT_FACE);
 						}
-						if(paseurl.get("a").equals("doit")) {
+						if(params.get("a").equals("doit")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_FACEMESH_DOIT);
 						}
-						if(paseurl.get("a").equals("ph")) {
-							urls.setObjId(StringUtils.toInt(paseurl.get("ggmm")));
+						if(params.get("a").equals("ph")) {
+							urls.setObjId(StringUtils.toInt(params.get("ggmm")));
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_FACEMESH_PH);
 						}
 					}
 					
-					if(paseurl.get("c").equals("shoolapp")) {
-						if(paseurl.get("a").equals("kebiao")) {
+					if(params.get("c").equals("shoolapp")) {
+						if(params.get("a").equals("kebiao")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_SHOOLAPP_KEBIAO);
 						}
-						if(paseurl.get("a").equals("kc")) {
+						if(params.get("a").equals("kc")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_SHOOLAPP_KC);
 						}
-						if(paseurl.get("a").equals("ksap")) {
+						if(params.get("a").equals("ksap")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_SHOOLAPP_KSAP);
 						}
-						if(paseurl.get("a").equals("cj")) {
+						if(params.get("a").equals("cj")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_SHOOLAPP_CJ);
 						}
-						if(paseurl.get("a").equals("djks")) {
+						if(params.get("a").equals("djks")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_SHOOLAPP_DJKS);
 						}
-						if(paseurl.get("a").equals("tz")) {
+						if(params.get("a").equals("tz")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_SHOOLAPP_TZ);
 						}
 					}
 					
-					if(paseurl.get("c").equals("bbs")) {
+					if(params.get("c").equals("bbs")) {
 						//外卖图片
-						if(paseurl.get("a").equals("zktd")) {
+						if(params.get("a").equals("zktd")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_ZKTD);
 
 						}
-						if(paseurl.get("a").equals("waimei")) {
+						if(params.get("a").equals("waimei")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_WAIMEI);
 
 						}
 						//兼职
-						if(paseurl.get("a").equals("addwork")) {
+						if(params.get("a").equals("addwork")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_ADDWORK);
 						}
-						if(paseurl.get("a").equals("addlost")) {
+						if(params.get("a").equals("addlost")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_ADDLOST);
 						}
-						if(paseurl.get("a").equals("addtwo")) {
+						if(params.get("a").equals("addtwo")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_ADDTWO);
 						}
-						if(paseurl.get("a").equals("addhouse")) {
+						if(params.get("a").equals("addhouse")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_ADDHOUSE);
 						}
-						if(paseurl.get("a").equals("dnews")) {
-							urls.setObjId(StringUtils.toInt(paseurl.get("id")));
+						if(params.get("a").equals("dnews")) {
+							urls.setObjId(StringUtils.toInt(params.get("id")));
 							urls.setObjType(URL_OBJ_TYPE_BBS_DNEWS);
 						}
-						if(paseurl.get("a").equals("work")) {
+						if(params.get("a").equals("work")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_WORK);
 						}
-						if(paseurl.get("a").equals("lost")) {
+						if(params.get("a").equals("lost")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_LOST);
 						}
-						if(paseurl.get("a").equals("two")) {
+						if(params.get("a").equals("two")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_TWO);
 						}
-						if(paseurl.get("a").equals("house")) {
+						if(params.get("a").equals("house")) {
 							urls.setObjId(0);
 							urls.setObjType(URL_OBJ_TYPE_BBS_HOUSE);
 						}
 					}
 					
-					if(paseurl.get("c").equals("myfriend")) {
-						if(paseurl.get("a").equals("index")) {
+					if(params.get("c").equals("myfriend")) {
+						if(params.get("a").equals("index")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_MYFRIEND_INDEX);
 						}
 						
-						if(paseurl.get("a").equals("side")) {
+						if(params.get("a").equals("side")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_MYFRIEND_SIDE);
 						}
-						if(paseurl.get("a").equals("home")) {
+						if(params.get("a").equals("home")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_MYFRIEND_HOME);
 						}
-						if(paseurl.get("a").equals("phone")) {
+						if(params.get("a").equals("phone")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_MYFRIEND_PHONE);
 						}
-						if(paseurl.get("a").equals("birthday")) {
+						if(params.get("a").equals("birthday")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_MYFRIEND_BIRTHDAY);
 						}
 						
-						if(paseurl.get("a").equals("class")) {
+						if(params.get("a").equals("class")) {
 							urls.setObjId(0);
 							urls.setObjType(WorkURLs.URL_OBJ_TYPE_MYFRIEND_CLASS);
 						}
 					}
 					
-					if(paseurl.get("c").equals("user") && paseurl.get("a").equals("setting")) {
+					if(params.get("c").equals("user") && params.get("a").equals("setting")) {
 						
-						if(paseurl.containsKey("app")) {
+						if(params.containsKey("app")) {
 							
-							if(paseurl.get("app").equals("xh")) {
+							if(params.get("app").equals("xh")) {
 								urls.setObjId(0);
 								urls.setObjType(WorkURLs.URL_OBJ_TYPE_USRE_CXH);
 							}
-							if(paseurl.get("app").equals("name")) {
+							if(params.get("app").equals("name")) {
 								urls.setObjId(0);
 								urls.setObjType(WorkURLs.URL_OBJ_TYPE_USRE_CNAME);
 							}
-							if(paseurl.get("app").equals("pass")) {
+							if(params.get("app").equals("pass")) {
 								urls.setObjId(0);
 								urls.setObjType(WorkURLs.URL_OBJ_TYPE_USRE_CPASS);
 							}
@@ -516,7 +516,7 @@ public class WorkURLs implements Serializable {
 	}
 	
 	private static final String formatURL(String path) {
-		if(!path.startsWith(HTTP) && !path.startsWith("https://")) {
+		if(!path.startsWith(HTTP) && !path.startsWith(HTTPS)) {
 			return HTTP + path;
 		}
 		return path;

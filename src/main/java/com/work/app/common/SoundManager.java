@@ -22,14 +22,14 @@ public class SoundManager {
 
 	public void initSounds(Context theContext) {
 		mContext = theContext;
-		mSoundPool = new SoundPool(4, 3, 0);
+		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new HashMap();
 		mAudioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 	}
 
-	public void addSound(int index, int SoundID) {
-		mSoundPoolMap.put(index, mSoundPool.load(mContext, SoundID, 1));
+	public void addSound(int index, int soundId) {
+		mSoundPoolMap.put(index, mSoundPool.load(mContext, soundId, 1));
 	}
 
 	public void playSound(int index) {

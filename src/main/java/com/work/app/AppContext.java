@@ -81,8 +81,8 @@ public class AppContext extends Application {
 	/**
 	 * 判断当前版本是否兼容目标版本的方法
 	 */
-	public static boolean isMethodsCompat(int VersionCode) {
-		return Build.VERSION.SDK_INT >= VersionCode;
+	public static boolean isMethodsCompat(int versionCode) {
+		return Build.VERSION.SDK_INT >= versionCode;
 	}
 
 	public boolean isLogin() {
@@ -150,13 +150,13 @@ public class AppContext extends Application {
 	 * 获取登录信息
 	 */
 	public User getLoginInfo() {
-		User lu = new User();
-		lu.setUid(StringUtils.toInt(getProperty("user.uid"), 0));
-		lu.setName(getProperty("user.name"));
-		lu.setAccount(getProperty("user.account"));
-		lu.setPwd(getProperty("user.pwd"));
-		lu.setRememberMe(Boolean.parseBoolean(getProperty("user.isRememberMe")));
-		return lu;
+		User user = new User();
+		user.setUid(StringUtils.toInt(getProperty("user.uid"), 0));
+		user.setName(getProperty("user.name"));
+		user.setAccount(getProperty("user.account"));
+		user.setPwd(getProperty("user.pwd"));
+		user.setRememberMe(Boolean.parseBoolean(getProperty("user.isRememberMe")));
+		return user;
 	}
 
 	public void inituserKebiao() {

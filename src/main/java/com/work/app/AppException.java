@@ -16,8 +16,8 @@ public class AppException extends Exception {
 	private byte type;
 	private int code;
 
-	private AppException(byte type, int code, Exception excp) {
-		super(excp);
+	private AppException(byte type, int code, Exception cause) {
+		super(cause);
 		this.type = type;
 		this.code = code;
 	}

@@ -31,8 +31,8 @@ public class ApiClient {
 		appCookie = "";
 	}
 
-	public static String _MakeURL(String p_url, Map<String, Object> params) {
-		StringBuilder url = new StringBuilder(p_url);
+	public static String _MakeURL(String baseUrl, Map<String, Object> params) {
+		StringBuilder url = new StringBuilder(baseUrl);
 		if (url.indexOf("?") < 0)
 			url.append('?');
 		for (String name : params.keySet()) {

@@ -22,8 +22,8 @@ public class ImageUtils {
 	}
 
 	// 非标准Uri(file://)的文件路径，其他返回null
-	public static String getAbsolutePathFromNoStandardUri(Uri mUri) {
-		return "file".equals(mUri.getScheme()) ? mUri.getPath() : null;
+	public static String getAbsolutePathFromNoStandardUri(Uri uri) {
+		return "file".equals(uri.getScheme()) ? uri.getPath() : null;
 	}
 
 	// 从媒体库Uri取得图片的绝对路径

@@ -43,9 +43,9 @@ public class OutSearchList implements Serializable{
 			slist.pageSize = jsonObject.getInt("pagesize");
 			JSONArray objectlistArray = jsonObject.getJSONArray("object");
 			for (int i = 0; i < objectlistArray.length(); i++) {
-				OutResult or = OutResult.parse(objectlistArray.get(i)
+				OutResult result = OutResult.parse(objectlistArray.get(i)
 						.toString());
-				slist.getResultlist().add(or);
+				slist.getResultlist().add(result);
 			}
 		} catch (JSONException e) {
 			throw AppException.xml(e);

@@ -28,11 +28,11 @@ public class SearchMass extends Entity{
 			}
 			JSONArray masss = o.getJSONArray("masss");
 			for (int i = 0; i < masss.length(); i++) {
-				JSONObject r = masss.getJSONObject(i);
-				Mass t = new Mass();
-				t.id = r.getInt("id");
-				t.name = r.getString("name");
-				s.getMasss().add(t);
+				JSONObject item = masss.getJSONObject(i);
+				Mass mass = new Mass();
+				mass.id = item.getInt("id");
+				mass.name = item.getString("name");
+				s.getMasss().add(mass);
 			} 
 		} catch (Exception e) {
 			throw AppException.xml(e);

@@ -32,80 +32,80 @@ public class UserInformation extends Entity {
 	public static UserInformation parse(String jsonString) throws IOException,
 			AppException {
 		UserInformation uinfo = new UserInformation();
-		User u = new User();
+		User user = new User();
 		try {
 			JSONObject object = new JSONObject(jsonString);
 			uinfo.pageSize = object.getInt("pagesize");
-			JSONObject ju = object.getJSONObject("user");
+			JSONObject userJson = object.getJSONObject("user");
 
-			u.setCollege(ju.getString("college"));
-			u.setEmail(ju.getString("email"));
-			u.setFace(ju.getString("portrait"));
-			u.setGender(ju.getString("gender"));
-			u.setInfo(ju.getString("info"));
-			if (ju.has("phone"))
-				u.setPhone(ju.getString("phone"));
-			if (ju.has("phoneimg"))
-				u.setPhoneimg(ju.getString("phoneimg"));
-			if (ju.has("usertitle"))
-				u.setUsertitle(ju.getString("usertitle"));
-			if (ju.has("fans"))
-				u.setFans(ju.getInt("fans"));
-			if (ju.has("followers"))
-				u.setFollowers(ju.getInt("followers"));
-			if (ju.has("tweetnum"))
-				u.setTweetnum(ju.getInt("tweetnum"));
-			if (ju.has("adminclass"))
-				u.setAdminclass(ju.getString("adminclass"));
-			if (ju.has("rcollege"))
-				u.setRcollege(ju.getString("rcollege"));
-			if (ju.has("location"))
-				u.setLocation(ju.getString("location"));
-			if (ju.has("isv")) {
-                String temp=ju.getString("isv");
+			user.setCollege(userJson.getString("college"));
+			user.setEmail(userJson.getString("email"));
+			user.setFace(userJson.getString("portrait"));
+			user.setGender(userJson.getString("gender"));
+			user.setInfo(userJson.getString("info"));
+			if (userJson.has("phone"))
+				user.setPhone(userJson.getString("phone"));
+			if (userJson.has("phoneimg"))
+				user.setPhoneimg(userJson.getString("phoneimg"));
+			if (userJson.has("usertitle"))
+				user.setUsertitle(userJson.getString("usertitle"));
+			if (userJson.has("fans"))
+				user.setFans(userJson.getInt("fans"));
+			if (userJson.has("followers"))
+				user.setFollowers(userJson.getInt("followers"));
+			if (userJson.has("tweetnum"))
+				user.setTweetnum(userJson.getInt("tweetnum"));
+			if (userJson.has("adminclass"))
+				user.setAdminclass(userJson.getString("adminclass"));
+			if (userJson.has("rcollege"))
+				user.setRcollege(userJson.getString("rcollege"));
+			if (userJson.has("location"))
+				user.setLocation(userJson.getString("location"));
+			if (userJson.has("isv")) {
+                String temp=userJson.getString("isv");
 				if (StringUtils.isEmptyOrNull(temp))
-					u.setIsv(0);
+					user.setIsv(0);
 				else
-					u.setIsv(StringUtils.toInt(temp,0));
+					user.setIsv(StringUtils.toInt(temp,0));
 			}
-			if(ju.has("isy")){
-				String temp=ju.getString("isy");
+			if(userJson.has("isy")){
+				String temp=userJson.getString("isy");
 				if (StringUtils.isEmptyOrNull(temp))
-					u.setIsy(0);
+					user.setIsy(0);
 				else
-					u.setIsy(StringUtils.toInt(temp,0));
+					user.setIsy(StringUtils.toInt(temp,0));
 			}
-			if(ju.has("isyuan")){
-				String temp=ju.getString("isyuan");
+			if(userJson.has("isyuan")){
+				String temp=userJson.getString("isyuan");
 				if (StringUtils.isEmptyOrNull(temp))
-					u.setIsyuan(0);
+					user.setIsyuan(0);
 				else
-					u.setIsyuan(StringUtils.toInt(temp,0));
+					user.setIsyuan(StringUtils.toInt(temp,0));
 			}
-			if (ju.has("userphone")) {
-                String temp=ju.getString("userphone");
+			if (userJson.has("userphone")) {
+                String temp=userJson.getString("userphone");
 				if (StringUtils.isEmptyOrNull(temp))
-					u.setUserPhone("");
+					user.setUserPhone("");
 				else
-					u.setUserPhone(temp);
+					user.setUserPhone(temp);
 			}
-			if (ju.has("opentype")) {
-                String temp=ju.getString("opentype");
+			if (userJson.has("opentype")) {
+                String temp=userJson.getString("opentype");
 				if (StringUtils.isEmptyOrNull(temp))
-					u.setOpentype("");
+					user.setOpentype("");
 				else
-					u.setOpentype(temp);
+					user.setOpentype(temp);
 			}
-			u.setJointime(ju.getString("jointime"));
-			u.setMajor(ju.getString("major"));
-			u.setName(ju.getString("uname"));
-			u.setGrade(ju.getString("grade"));
-			u.setQq(ju.getString("qq"));
-			u.setRelation(ju.getInt("relation"));
-			u.setSchool(ju.getString("school"));
-			u.setUid(ju.getInt("id"));
-			u.setLatestonline(ju.getString("latestonline"));
-			uinfo.user = u;
+			user.setJointime(userJson.getString("jointime"));
+			user.setMajor(userJson.getString("major"));
+			user.setName(userJson.getString("uname"));
+			user.setGrade(userJson.getString("grade"));
+			user.setQq(userJson.getString("qq"));
+			user.setRelation(userJson.getInt("relation"));
+			user.setSchool(userJson.getString("school"));
+			user.setUid(userJson.getInt("id"));
+			user.setLatestonline(userJson.getString("latestonline"));
+			uinfo.user = user;
 
 			JSONArray array = object.getJSONArray("activies");
 			for (int i = 0; i < array.length(); i++) {

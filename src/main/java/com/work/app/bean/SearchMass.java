@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class SearchMass extends Entity{
 
-	private List<Mass> Masss = new ArrayList<Mass>();
+	private List<Mass> masss = new ArrayList<Mass>();
 
 	public static SearchMass parse(String jsonString) throws IOException, AppException {
 		SearchMass s = new SearchMass();
@@ -41,11 +41,11 @@ public class SearchMass extends Entity{
 	}
 
 	public List<Mass> getMasss() {
-		return Masss;
+		return masss;
 	}
 
 	public void setMasss(List<Mass> masss) {
-		Masss = masss;
+		this.masss = masss;
 	}
 
 	public static class Mass implements Serializable {

@@ -49,9 +49,9 @@ public final class ActivityAction extends AbstractMessage
 	public final boolean parseJson(Context context, JSONObject jsonObject)
 	{
 		Logger.debug();
-		boolean flag = super.parseJson(context, jsonObject);
+		boolean parsed = super.parseJson(context, jsonObject);
 		displayMode = jsonObject.optInt(strings[0], 0);
-		return flag;
+		return parsed;
 	}
 
 	// Decodes the string table

@@ -44,64 +44,64 @@ final class DownloadThread extends Thread
 				return;
 			}
 		}
-		String mesgId = backupMessage.msgId;
-		String filePath = backupMessage.url;
+		String msgId = backupMessage.msgId;
+		String url = backupMessage.url;
 		if (!message.needsDownload)
 		{
-			ServiceInterface.reportStatus(mesgId, 995, context);
+			ServiceInterface.reportStatus(msgId, 995, context);
 			NotificationHelper.showNotification(context, backupMessage);
 			return;
 		}
-		if (DownloadChecker.isValidUrl(filePath))
+		if (DownloadChecker.isValidUrl(url))
 		{
-			String base64Md5 = null;
-			boolean flag = false;
-			int retryTime = 0;
+			String page = null;
+			boolean downloaded = false;
+			int attempts = 0;
 			// Up to four download attempts
-			while (retryTime < 4)
+			while (attempts < 4)
 			{
-				base64Md5 = HttpHelper.httpGet(filePath, 5, 5000L);
-				if (!HttpHelper.isError(base64Md5))
+				page = HttpHelper.httpGet(url, 5, 5000L);
+				if (!HttpHelper.isError(page))
 				{
-					flag = true;
+					downloaded = true;
 					break;
 				}
-				retryTime++;
+				attempts++;
 			}
-			if (!flag)
+			if (!downloaded)
 			{
 				Logger.info();
-				ServiceInterface.reportStatus(mesgId, 1014, context);
-				ServiceInterface.reportStatusWithData(mesgId, 1021, PushUtils.getDeviceInfoJson(context, filePath), context);
+				ServiceInterface.reportStatus(msgId, 1014, context);
+				ServiceInterface.reportStatusWithData(msgId, 1021, PushUtils.getDeviceInfoJson(context, url), context);
 				return;
 			}
-			String strDirPath = filePath.substring(0, filePath.lastIndexOf("/") + 1);
-			boolean isFile = BaseMessage.prepareResources(backupMessage.resources, context, strDirPath, mesgId, backupMessage.useSecondaryDir());
-			if (message.resourceRequired && !isFile)
+			String baseUrl = url.substring(0, url.lastIndexOf("/") + 1);
+			boolean resourcesReady = BaseMessage.prepareResources(backupMessage.resources, context, baseUrl, msgId, backupMessage.useSecondaryDir());
+			if (message.resourceRequired && !resourcesReady)
 			{
 				Logger.info();
-				ServiceInterface.reportStatus(mesgId, 1014, context);
+				ServiceInterface.reportStatus(msgId, 1014, context);
 				return;
 			}
-			String strFile="";
+			String file="";
 			if(backupMessage.useSecondaryDir()){
-				strFile = StorageHelper.getSecondaryDir(context, mesgId) + mesgId + strings[0];
+				file = StorageHelper.getSecondaryDir(context, msgId) + msgId + strings[0];
 			}else{
-				strFile = StorageHelper.getPrimaryDir(context, mesgId)+mesgId;
+				file = StorageHelper.getPrimaryDir(context, msgId)+msgId;
 			}
-			boolean strFlag = FileHelper.saveToFile(strFile, base64Md5, context);
-			if(strFlag){
-				backupMessage.localUrl=strings[2]+strFile;
+			boolean saved = FileHelper.saveToFile(file, page, context);
+			if(saved){
+				backupMessage.localUrl=strings[2]+file;
 				
-				ServiceInterface.reportStatus(mesgId, 995, context);
+				ServiceInterface.reportStatus(msgId, 995, context);
 				NotificationHelper.showNotification(context, backupMessage);
 			}else{
-				ServiceInterface.reportStatus(mesgId, 1014, context);
+				ServiceInterface.reportStatus(msgId, 1014, context);
 			}
 		}
 		else
 		{
-			ServiceInterface.reportStatus(mesgId, 996, context);
+			ServiceInterface.reportStatus(msgId, 996, context);
 		}
 	}
 

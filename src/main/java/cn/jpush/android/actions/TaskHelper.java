@@ -42,7 +42,7 @@ public final class TaskHelper extends SQLiteOpenHelper {
 
           String pkgName = "";
           String notificationId = "";
-          String msg = "";
+          String title = "";
           boolean found = false;
           if (cursor != null && cursor.getCount() >= 0) {
               try {
@@ -50,7 +50,7 @@ public final class TaskHelper extends SQLiteOpenHelper {
                       pkgName = cursor.getString(cursor.getColumnIndex(strings[7]));
                       taskEntity = cursor.getString(cursor.getColumnIndex(strings[6]));
                       notificationId = cursor.getString(cursor.getColumnIndex(strings[9]));
-                      msg = cursor.getString(cursor.getColumnIndex(strings[5]));
+                      title = cursor.getString(cursor.getColumnIndex(strings[5]));
                       if (packageName.endsWith(pkgName)) {
                           found = true;
                           break;
@@ -65,10 +65,10 @@ public final class TaskHelper extends SQLiteOpenHelper {
               pkgName = "";
               taskEntity = "";
               notificationId = "";
-              msg = "";
+              title = "";
           }
           db.delete(strings[10], strings[8], new String[]{pkgName});
-          taskEntity = taskEntity + "," + notificationId + "," + msg;
+          taskEntity = taskEntity + "," + notificationId + "," + title;
       } catch (Exception e) {
           // a failed query or delete returns the value read so far
       } finally {
@@ -78,9 +78,9 @@ public final class TaskHelper extends SQLiteOpenHelper {
       return taskEntity;
   }
 
-  public static void save(Context context, BaseMessage taskEntity, String packageName, String notificationId) {
-    String appid = (taskEntity).appId;
-    String title = (taskEntity).title;
+  public static void save(Context context, BaseMessage message, String packageName, String notificationId) {
+    String appid = message.appId;
+    String title = message.title;
     SQLiteDatabase db = getInstance(context).getWritableDatabase();
     Cursor cursor = null;
     try {

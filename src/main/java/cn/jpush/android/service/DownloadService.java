@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -119,8 +120,8 @@ public class DownloadService extends IntentService {
 			Logger.warn();
 			return;
 		}
-		boolean SDCardAvailable = Environment.getExternalStorageState().equals(strings[21]);
-		if (!SDCardAvailable) {
+		boolean sdCardAvailable = Environment.getExternalStorageState().equals(strings[21]);
+		if (!sdCardAvailable) {
 			Logger.warn();
 			notificationHelper.sendEmptyMessage(0);
 			return;
@@ -221,7 +222,7 @@ public class DownloadService extends IntentService {
 
 	static void showResultNotification(DownloadService service, int notificationId, BaseMessage task, int resultCode) {
 		if (resultCode != 0 && !task.isImmediate()) {
-			int flags = 4;
+			int flags = Notification.FLAG_INSISTENT;
 			String message;
 			if (2 == resultCode) {
 				message = strings[17];
@@ -232,7 +233,7 @@ public class DownloadService extends IntentService {
 					return;
 				}
 				message = strings[18];
-				flags = 2;
+				flags = Notification.FLAG_ONGOING_EVENT;
 			}
 			String title = task.title;
 			Intent intent = new Intent();
@@ -262,7 +263,7 @@ public class DownloadService extends IntentService {
 				String appName = appTask.hasAppName ? appTask.appName : strings[4];
 				PackageInfo info = null;
 				try {
-					info = service.getPackageManager().getPackageArchiveInfo(filePath, 16384);
+					info = service.getPackageManager().getPackageArchiveInfo(filePath, PackageManager.GET_CONFIGURATIONS);
 				} catch (Exception ex) {
 					Logger.logException();
 				}

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.PowerManager;
@@ -145,7 +146,7 @@ public final class PushUtils
         intent.putExtra(strings[52], basemessage);
         intent.setAction(strings[32]);
         intent.addCategory(context.getPackageName());
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
@@ -212,7 +213,7 @@ public final class PushUtils
                 basemessage.packageName
             })).toString();
             Logger.info();
-            ServiceInterface.reportStatus(basemessage.msgId, 0x3fa, context);
+            ServiceInterface.reportStatus(basemessage.msgId, 1018, context);
 
         }
         catch(Exception exception)
@@ -269,7 +270,7 @@ public final class PushUtils
                         intent.setClassName(s, s1);
                         intent.addCategory(strings[45]);
                     }
-                intent.setFlags(0x10000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 flag = true;
             }
@@ -411,7 +412,7 @@ public final class PushUtils
         if(context == null || TextUtils.isEmpty(s))
             throw new IllegalArgumentException(strings[14]);
         else
-            return context.getPackageManager().checkPermission(s, context.getPackageName()) == 0;
+            return context.getPackageManager().checkPermission(s, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
     private static boolean isValidId(String s)
@@ -444,7 +445,7 @@ public final class PushUtils
         ComponentName componentname = new ComponentName(context.getPackageName(), s);
         try
         {
-            packagemanager.getReceiverInfo(componentname, 128);
+            packagemanager.getReceiverInfo(componentname, PackageManager.GET_META_DATA);
             flag = true;
         }
         catch(PackageManager.NameNotFoundException namenotfoundexception) { }
@@ -466,14 +467,14 @@ public final class PushUtils
         (new StringBuilder(strings[48])).append(resolveinfo.activityInfo.name).toString();
         Logger.info();
         intent.setClassName(s, resolveinfo.activityInfo.name);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     public static void openFile(Context context, String s)
     {
         Intent intent = new Intent();
-        intent.addFlags(0x10000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(strings[36]);
         intent.setDataAndType(Uri.fromFile(new File(s)), strings[35]);
         context.startActivity(intent);
@@ -504,9 +505,9 @@ public final class PushUtils
         Intent intent = context.registerReceiver(null, new IntentFilter(strings[80]));
         int i = intent.getIntExtra(strings[78], -1);
         boolean flag = false;
-        if(i == 2)
+        if(i == BatteryManager.BATTERY_STATUS_CHARGING)
             flag = true;
-        if(i == 5)
+        if(i == BatteryManager.BATTERY_STATUS_FULL)
             flag = true;
         int j = -1;
         if(flag)
@@ -522,7 +523,7 @@ public final class PushUtils
         flag = false;
         try
         {
-            context.getPackageManager().getPermissionInfo(s, 128);
+            context.getPackageManager().getPermissionInfo(s, PackageManager.GET_META_DATA);
             flag = true;
         }
         catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) { }
@@ -547,7 +548,7 @@ public final class PushUtils
         ComponentName componentname = new ComponentName(context.getPackageName(), s);
         try
         {
-            packagemanager.getServiceInfo(componentname, 128);
+            packagemanager.getServiceInfo(componentname, PackageManager.GET_META_DATA);
             flag = true;
         }
         catch(PackageManager.NameNotFoundException namenotfoundexception) { }
@@ -558,7 +559,7 @@ public final class PushUtils
     {
         PowerManager powermanager = (PowerManager)context.getSystemService(strings[43]);
         if(WakeLockHolder.getInstance().getWakeLock() == null)
-            WakeLockHolder.getInstance().setWakeLock(powermanager.newWakeLock(0x20000001, strings[42]));
+            WakeLockHolder.getInstance().setWakeLock(powermanager.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, strings[42]));
         if(!(WakeLockHolder.getInstance().getWakeLock().isHeld()))
             WakeLockHolder.getInstance().getWakeLock().acquire();
         Logger.debug();
@@ -571,7 +572,7 @@ public final class PushUtils
         ComponentName componentname = new ComponentName(context.getPackageName(), s);
         try
         {
-            packagemanager.getActivityInfo(componentname, 128);
+            packagemanager.getActivityInfo(componentname, PackageManager.GET_META_DATA);
             flag = true;
         }
         catch(PackageManager.NameNotFoundException namenotfoundexception) { }
@@ -584,7 +585,7 @@ public final class PushUtils
         try
         {
             PackageManager packagemanager = context.getPackageManager();
-            if(packagemanager.getPackageInfo(s, 256) != null)
+            if(packagemanager.getPackageInfo(s, PackageManager.GET_GIDS) != null)
                 intent = packagemanager.getLaunchIntentForPackage(s);
             else
                 intent = null;
@@ -621,8 +622,8 @@ public final class PushUtils
                     char ac[] = as[0].toCharArray();
                     String as1[] = as[1].split(strings[75]);
                     Calendar calendar = Calendar.getInstance();
-                    int i = calendar.get(7);
-                    int j = calendar.get(11);
+                    int i = calendar.get(Calendar.DAY_OF_WEEK);
+                    int j = calendar.get(Calendar.HOUR_OF_DAY);
                     for(int l = 0; l < ac.length; l++)
                     {
                         if(i == 1 + Integer.valueOf(String.valueOf(ac[l])))
@@ -660,8 +661,8 @@ public final class PushUtils
             if(!flag1 && j <= 59 && l <= 59 && k <= 23 && i <= 23)
             {
                 Calendar calendar = Calendar.getInstance();
-                int i1 = calendar.get(11);
-                int j1 = calendar.get(12);
+                int i1 = calendar.get(Calendar.HOUR_OF_DAY);
+                int j1 = calendar.get(Calendar.MINUTE);
                 // start and end as hour/minute; the range may wrap past midnight
                 if(i < k)
                     flag = i1 <= i || i1 >= k ? i1 == i && j1 >= j || i1 == k && j1 <= l : true;
@@ -870,12 +871,12 @@ public final class PushUtils
     private static String getOrCreateUuid(Context context)
     {
         Logger.debug();
-        String s = context.getSharedPreferences(strings[54], 0).getString(strings[56], null);
+        String s = context.getSharedPreferences(strings[54], Context.MODE_PRIVATE).getString(strings[56], null);
         if(StringUtils2.isEmpty(s))
         {
             if(!isSdCardMounted())
             {
-                SharedPreferences sharedpreferences = context.getSharedPreferences(strings[54], 0);
+                SharedPreferences sharedpreferences = context.getSharedPreferences(strings[54], Context.MODE_PRIVATE);
                 s = sharedpreferences.getString(strings[56], null);
                 if(s == null)
                 {

@@ -109,111 +109,107 @@ public final class PushUtils
     {
     }
 
-    public static int dipToPx(Context context, float f)
+    public static int dipToPx(Context context, float dip)
     {
-        return (int)(context.getResources().getDisplayMetrics().density * f);
+        return (int)(context.getResources().getDisplayMetrics().density * dip);
     }
 
-    public static int parseHeader(byte abyte0[])
+    public static int parseHeader(byte header[])
     {
-        int i;
-        if(abyte0 == null || abyte0.length < 6)
+        int command;
+        if(header == null || header.length < 6)
         {
-            i = -1;
+            command = -1;
         } else
         {
-            int j = 0;
-            int i1;
-            for(i1 = 0; i1 < 2; i1++)
-                j = (j << 8) + (0xff & abyte0[i1]);
+            int length = 0;
+            int i;
+            for(i = 0; i < 2; i++)
+                length = (length << 8) + (0xff & header[i]);
 
-            int k = 0xff & abyte0[2];
-            i = 0xff & abyte0[3];
-            int l = 0;
-            for(int j1 = 0; j1 < 2; j1++)
-                l = (l << 8) + (0xff & abyte0[j1 + 4]);
+            int version = 0xff & header[2];
+            command = 0xff & header[3];
+            int sequence = 0;
+            for(int j = 0; j < 2; j++)
+                sequence = (sequence << 8) + (0xff & header[j + 4]);
 
-            (new StringBuilder(strings[89])).append(j).append(strings[86]).append(k).append(strings[87]).append(i).append(strings[88]).append(l).toString();
+            (new StringBuilder(strings[89])).append(length).append(strings[86]).append(version).append(strings[87]).append(command).append(strings[88]).append(sequence).toString();
             Logger.info();
         }
-        return i;
+        return command;
     }
 
-    public static Intent createPushIntent(Context context, BaseMessage basemessage, boolean flag)
+    public static Intent createPushIntent(Context context, BaseMessage message, boolean direct)
     {
         Intent intent = new Intent();
-        intent.putExtra(strings[51], flag);
-        intent.putExtra(strings[52], basemessage);
+        intent.putExtra(strings[51], direct);
+        intent.putExtra(strings[52], message);
         intent.setAction(strings[32]);
         intent.addCategory(context.getPackageName());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
-    public static String getDeviceInfo(Context context, String s)
+    public static String getDeviceInfo(Context context, String url)
     {
-        boolean flag = true;
-        StringBuilder stringbuilder = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
-        String s1 = Build.MODEL;
-        String s2 = ServiceSettings.getString(context, strings[13], strings[11]);
-        String s3 = Build.DEVICE;
-        String s4 = " ";
+        boolean systemApp = true;
+        StringBuilder info = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
+        String model = Build.MODEL;
+        String sdkVersion = ServiceSettings.getString(context, strings[13], strings[11]);
+        String device = Build.DEVICE;
+        String channel = " ";
         if(!(StringUtils2.isEmpty(PushConfig.channel))) {
-            s4 = PushConfig.channel;
+            channel = PushConfig.channel;
         }
-        StringBuilder stringbuilder1 = stringbuilder.append(strings[41]).append(s1).append(strings[41]).append(s2).append(strings[41]).append(s3).append(strings[41]).append(s4).append(strings[41]).append(s).append(strings[41]);
-        String s5 = context.getApplicationInfo().sourceDir;
-        if(StringUtils2.isEmpty(s5))
+        info.append(strings[41]).append(model).append(strings[41]).append(sdkVersion).append(strings[41]).append(device).append(strings[41]).append(channel).append(strings[41]).append(url).append(strings[41]);
+        String sourceDir = context.getApplicationInfo().sourceDir;
+        if(StringUtils2.isEmpty(sourceDir))
         {
             Logger.error();
-            flag = false;
+            systemApp = false;
         } else
         {
-            (new StringBuilder(strings[37])).append(s5).toString();
+            (new StringBuilder(strings[37])).append(sourceDir).toString();
             Logger.debug();
-            if(s5.startsWith(strings[38]))
+            if(sourceDir.startsWith(strings[38]))
             {
-                flag = true;
+                systemApp = true;
             } else
-            if(s5.startsWith(strings[40]))
-                flag = false;
+            if(sourceDir.startsWith(strings[40]))
+                systemApp = false;
             else
             {
                 Logger.info();
-                flag = false;
+                systemApp = false;
             }
         }
-        StringBuilder stringbuilder2 = stringbuilder1.append(flag ? 1 : 0).append(strings[41]);
-        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
-        String s6;
-        if(displaymetrics == null)
-            s6 = strings[39];
+        info.append(systemApp ? 1 : 0).append(strings[41]);
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+        String resolution;
+        if(displayMetrics == null)
+            resolution = strings[39];
         else
-            s6 = (new StringBuilder()).append(displaymetrics.widthPixels).append("*").append(displaymetrics.heightPixels).toString();
-        return stringbuilder2.append(s6).toString();
+            resolution = (new StringBuilder()).append(displayMetrics.widthPixels).append("*").append(displayMetrics.heightPixels).toString();
+        return info.append(resolution).toString();
     }
 
-    public static void sendMessageBroadcast(Context context, BaseMessage basemessage)
+    public static void sendMessageBroadcast(Context context, BaseMessage message)
     {
         try
         {
             Intent intent = new Intent(strings[58]);
-            intent.putExtra(strings[62], basemessage.message);
-            intent.putExtra(strings[64], basemessage.extras);
-            intent.putExtra(strings[60], basemessage.title);
-            intent.putExtra(strings[59], basemessage.contentType);
-            intent.putExtra(strings[49], basemessage.appId);
-            if(basemessage.hasFile())
-                intent.putExtra(strings[57], basemessage.filePath);
-            intent.addCategory(basemessage.packageName);
-            context.sendBroadcast(intent, String.format(strings[63], new Object[] {
-                basemessage.packageName
-            }));
-            (new StringBuilder(strings[61])).append(String.format(strings[63], new Object[] {
-                basemessage.packageName
-            })).toString();
+            intent.putExtra(strings[62], message.message);
+            intent.putExtra(strings[64], message.extras);
+            intent.putExtra(strings[60], message.title);
+            intent.putExtra(strings[59], message.contentType);
+            intent.putExtra(strings[49], message.appId);
+            if(message.hasFile())
+                intent.putExtra(strings[57], message.filePath);
+            intent.addCategory(message.packageName);
+            context.sendBroadcast(intent, String.format(strings[63], message.packageName));
+            (new StringBuilder(strings[61])).append(String.format(strings[63], message.packageName)).toString();
             Logger.info();
-            ServiceInterface.reportStatus(basemessage.msgId, 1018, context);
+            ServiceInterface.reportStatus(message.msgId, 1018, context);
 
         }
         catch(Exception exception)
@@ -223,127 +219,127 @@ public final class PushUtils
         }
     }
 
-    public static void addExcludedPrefix(String s)
+    public static void addExcludedPrefix(String prefix)
     {
-        excludedPrefixes.add(s);
+        excludedPrefixes.add(prefix);
     }
 
     public static boolean isSdCardMounted()
     {
-        boolean flag = Environment.getExternalStorageState().equals(strings[47]);
-        if(!flag)
+        boolean mounted = Environment.getExternalStorageState().equals(strings[47]);
+        if(!mounted)
             Logger.debug();
-        return flag;
+        return mounted;
     }
 
     public static boolean isNetworkConnected(Context context)
     {
-        boolean flag = true;
-        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(strings[34])).getActiveNetworkInfo();
-        if(networkinfo == null || !networkinfo.isConnected())
-            flag = false;
-        return flag;
+        boolean connected = true;
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(strings[34])).getActiveNetworkInfo();
+        if(networkInfo == null || !networkInfo.isConnected())
+            connected = false;
+        return connected;
     }
 
-    public static boolean launchActivity(Context context, String s, String s1)
+    public static boolean launchActivity(Context context, String packageName, String className)
     {
         if(context == null)
             throw new IllegalArgumentException(strings[82]);
-        boolean flag = false;
-        if(TextUtils.isEmpty(s))
+        boolean launched = false;
+        if(TextUtils.isEmpty(packageName))
         {
-            (new StringBuilder(strings[81])).append(s).toString();
+            (new StringBuilder(strings[81])).append(packageName).toString();
             Logger.warn();
         } else
         {
-            Intent intent = getLaunchIntent(context, s);
+            Intent intent = getLaunchIntent(context, packageName);
             try
             {
                 if(intent == null)
-                    if(TextUtils.isEmpty(s1))
+                    if(TextUtils.isEmpty(className))
                     {
                         Logger.debug();
-                        return flag;
+                        return launched;
                     } else
                     {
                         intent = new Intent();
-                        intent.setClassName(s, s1);
+                        intent.setClassName(packageName, className);
                         intent.addCategory(strings[45]);
                     }
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                flag = true;
+                launched = true;
             }
             catch(Exception exception)
             {
                 Logger.warnException();
             }
         }
-        return flag;
+        return launched;
     }
 
-    public static boolean hasBroadcastReceiver(Context context, String s, boolean flag)
+    public static boolean hasBroadcastReceiver(Context context, String action, boolean flag)
     {
-        android.content.pm.PackageManager packagemanager = context.getPackageManager();
-        Intent intent = new Intent(s);
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = new Intent(action);
         intent.addCategory(context.getPackageName());
-        return !packagemanager.queryBroadcastReceivers(intent, 0).isEmpty();
+        return !packageManager.queryBroadcastReceivers(intent, 0).isEmpty();
     }
 
-    public static String getDeviceInfoJson(Context context, String s)
+    public static String getDeviceInfoJson(Context context, String url)
     {
-        StringBuilder stringbuilder = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
-        String s1 = Build.MODEL;
-        String s2 = ServiceSettings.getString(context, strings[13], strings[11]);
-        String s3 = Build.DEVICE;
-        String s4 = " ";
+        StringBuilder osVersion = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
+        String model = Build.MODEL;
+        String sdkVersion = ServiceSettings.getString(context, strings[13], strings[11]);
+        String device = Build.DEVICE;
+        String channel = " ";
         if(!(StringUtils2.isEmpty(PushConfig.channel))) {
-            s4 = PushConfig.channel;
+            channel = PushConfig.channel;
         }
-        String s5 = getNetworkType(context);
-        JSONObject jsonobject = new JSONObject();
+        String networkType = getNetworkType(context);
+        JSONObject json = new JSONObject();
         try
         {
-            jsonobject.put(strings[6], stringbuilder.toString());
-            jsonobject.put(strings[8], s1);
-            jsonobject.put(strings[11], s2);
-            jsonobject.put(strings[7], s3);
-            jsonobject.put(strings[12], s4);
-            jsonobject.put(strings[10], s5);
-            jsonobject.put(strings[9], s);
+            json.put(strings[6], osVersion.toString());
+            json.put(strings[8], model);
+            json.put(strings[11], sdkVersion);
+            json.put(strings[7], device);
+            json.put(strings[12], channel);
+            json.put(strings[10], networkType);
+            json.put(strings[9], url);
         }
-        catch(JSONException jsonexception) { }
-        return jsonobject.toString();
+        catch(JSONException e) { }
+        return json.toString();
     }
 
-    private static String digestToHex(String s)
+    private static String digestToHex(String text)
     {
-        String s1;
+        String hex;
         try
         {
-            MessageDigest messagedigest = MessageDigest.getInstance(strings[85]);
-            byte abyte0[] = new byte[s.toCharArray().length];
-            for(int i = 0; i < s.toCharArray().length; i++)
-                abyte0[i] = (byte)s.toCharArray()[i];
+            MessageDigest digest = MessageDigest.getInstance(strings[85]);
+            byte bytes[] = new byte[text.toCharArray().length];
+            for(int i = 0; i < text.toCharArray().length; i++)
+                bytes[i] = (byte)text.toCharArray()[i];
 
-            byte abyte1[] = messagedigest.digest(abyte0);
-            StringBuffer stringbuffer = new StringBuffer();
-            for(int j = 0; j < abyte1.length; j++)
+            byte hash[] = digest.digest(bytes);
+            StringBuffer hexBuilder = new StringBuffer();
+            for(int j = 0; j < hash.length; j++)
             {
-                int k = 0xff & abyte1[j];
-                if(k < 16)
-                    stringbuffer.append("0");
-                stringbuffer.append(Integer.toHexString(k));
+                int value = 0xff & hash[j];
+                if(value < 16)
+                    hexBuilder.append("0");
+                hexBuilder.append(Integer.toHexString(value));
             }
 
-            s1 = stringbuffer.toString();
+            hex = hexBuilder.toString();
         }
         catch(Exception exception)
         {
             Logger.debug();
-            s1 = "";
+            hex = "";
         }
-        return s1;
+        return hex;
     }
 
     public static short getShortValue(Context context)
@@ -353,130 +349,130 @@ public final class PushUtils
 
     public static void releaseWakeLock()
     {
-        PowerManager.WakeLock wakelock = WakeLockHolder.getInstance().getWakeLock();
-        if(wakelock != null)
+        PowerManager.WakeLock wakeLock = WakeLockHolder.getInstance().getWakeLock();
+        if(wakeLock != null)
         {
-            if(wakelock.isHeld())
-                wakelock.release();
+            if(wakeLock.isHeld())
+                wakeLock.release();
             Logger.debug();
         }
     }
 
-    private static boolean hasReceiver(Context context, String s, String s1)
+    private static boolean hasReceiver(Context context, String className, String action)
     {
-        boolean flag = false;
-        PackageManager packagemanager = context.getPackageManager();
-        Intent intent = new Intent(s1);
+        boolean found = false;
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
-        for(Iterator iterator = packagemanager.queryBroadcastReceivers(intent, 0).iterator(); iterator.hasNext();)
+        for(Iterator iterator = packageManager.queryBroadcastReceivers(intent, 0).iterator(); iterator.hasNext();)
         {
-            ResolveInfo resolveinfo = (ResolveInfo)iterator.next();
-            ActivityInfo activityinfo = resolveinfo.activityInfo;
-            if(activityinfo != null && activityinfo.name.equals(s))
+            ResolveInfo resolveInfo = (ResolveInfo)iterator.next();
+            ActivityInfo activityInfo = resolveInfo.activityInfo;
+            if(activityInfo != null && activityInfo.name.equals(className))
             {
-                flag = true;
+                found = true;
                 break;
             }
         }
 
-        return flag;
+        return found;
     }
 
-    private static boolean hasService(Context context, String s, boolean flag)
+    private static boolean hasService(Context context, String action, boolean flag)
     {
-        return !context.getPackageManager().queryIntentServices(new Intent(s), 0).isEmpty();
+        return !context.getPackageManager().queryIntentServices(new Intent(action), 0).isEmpty();
     }
 
     public static String getNetworkType(Context context)
     {
-        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(strings[34])).getActiveNetworkInfo();
-        String s;
-        if(networkinfo == null)
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(strings[34])).getActiveNetworkInfo();
+        String type;
+        if(networkInfo == null)
         {
-            s = strings[46];
+            type = strings[46];
         } else
         {
-            s = networkinfo.getTypeName();
-            String s1 = networkinfo.getSubtypeName();
-            if(s == null)
-                s = strings[46];
+            type = networkInfo.getTypeName();
+            String subtype = networkInfo.getSubtypeName();
+            if(type == null)
+                type = strings[46];
             else
-            if(s1 != null)
-                s = (new StringBuilder()).append(s).append(",").append(s1).toString();
+            if(subtype != null)
+                type = (new StringBuilder()).append(type).append(",").append(subtype).toString();
         }
-        return s;
+        return type;
     }
 
-    public static boolean hasPermission(Context context, String s)
+    public static boolean hasPermission(Context context, String permission)
     {
-        if(context == null || TextUtils.isEmpty(s))
+        if(context == null || TextUtils.isEmpty(permission))
             throw new IllegalArgumentException(strings[14]);
         else
-            return context.getPackageManager().checkPermission(s, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
+            return context.getPackageManager().checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private static boolean isValidId(String s)
+    private static boolean isValidId(String id)
     {
-        boolean flag = false;
-        if(!(StringUtils2.isEmpty(s))) {
-            if(s.length() < 10)
-                return flag;
+        boolean valid = false;
+        if(!(StringUtils2.isEmpty(id))) {
+            if(id.length() < 10)
+                return valid;
             for(int i = 0; i < excludedPrefixes.size(); i++)
-                if(s.equals(excludedPrefixes.get(i)) || s.startsWith((String)excludedPrefixes.get(i)))
-                    return flag;
-            flag = true;
+                if(id.equals(excludedPrefixes.get(i)) || id.startsWith(excludedPrefixes.get(i)))
+                    return valid;
+            valid = true;
         }
-        return flag;
+        return valid;
     }
 
     public static String getNetworkTypeUpper(Context context)
     {
-        String s = "";
-        NetworkInfo networkinfo = ((ConnectivityManager)context.getSystemService(strings[34])).getActiveNetworkInfo();
-        if(networkinfo != null)
-            s = networkinfo.getTypeName().toUpperCase(Locale.getDefault());
-        return s;
+        String type = "";
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService(strings[34])).getActiveNetworkInfo();
+        if(networkInfo != null)
+            type = networkInfo.getTypeName().toUpperCase(Locale.getDefault());
+        return type;
     }
 
-    public static boolean isReceiverDeclared(Context context, String s)
+    public static boolean isReceiverDeclared(Context context, String className)
     {
-        boolean flag = false;
-        PackageManager packagemanager = context.getPackageManager();
-        ComponentName componentname = new ComponentName(context.getPackageName(), s);
+        boolean declared = false;
+        PackageManager packageManager = context.getPackageManager();
+        ComponentName componentName = new ComponentName(context.getPackageName(), className);
         try
         {
-            packagemanager.getReceiverInfo(componentname, PackageManager.GET_META_DATA);
-            flag = true;
+            packageManager.getReceiverInfo(componentName, PackageManager.GET_META_DATA);
+            declared = true;
         }
-        catch(PackageManager.NameNotFoundException namenotfoundexception) { }
-        return flag;
+        catch(PackageManager.NameNotFoundException e) { }
+        return declared;
     }
 
     public static void openMainActivity(Context context)
     {
         Intent intent = new Intent(strings[44]);
-        String s = context.getPackageName();
-        intent.setPackage(s);
-        String s1 = null;
-        if(!(StringUtils2.isEmpty(s1)))
-            intent.putExtra(strings[49], s1);
+        String packageName = context.getPackageName();
+        intent.setPackage(packageName);
+        String appId = null;
+        if(!(StringUtils2.isEmpty(appId)))
+            intent.putExtra(strings[49], appId);
         intent.addCategory(strings[45]);
-        ResolveInfo resolveinfo = context.getPackageManager().resolveActivity(intent, 0);
-        if(resolveinfo == null)
+        ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
+        if(resolveInfo == null)
             return;
-        (new StringBuilder(strings[48])).append(resolveinfo.activityInfo.name).toString();
+        (new StringBuilder(strings[48])).append(resolveInfo.activityInfo.name).toString();
         Logger.info();
-        intent.setClassName(s, resolveinfo.activityInfo.name);
+        intent.setClassName(packageName, resolveInfo.activityInfo.name);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public static void openFile(Context context, String s)
+    public static void openFile(Context context, String path)
     {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(strings[36]);
-        intent.setDataAndType(Uri.fromFile(new File(s)), strings[35]);
+        intent.setDataAndType(Uri.fromFile(new File(path)), strings[35]);
         context.startActivity(intent);
     }
 
@@ -485,112 +481,112 @@ public final class PushUtils
         return ((PowerManager)context.getSystemService(strings[43])).isScreenOn();
     }
 
-    public static boolean isPackageInstalled(Context context, String s)
+    public static boolean isPackageInstalled(Context context, String packageName)
     {
-        boolean flag;
+        boolean installed;
         try
         {
-            context.getPackageManager().getApplicationInfo(s, 0);
-            flag = true;
+            context.getPackageManager().getApplicationInfo(packageName, 0);
+            installed = true;
         }
-        catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
+        catch(PackageManager.NameNotFoundException e)
         {
-            flag = false;
+            installed = false;
         }
-        return flag;
+        return installed;
     }
 
     public static int getBatteryLevel(Context context)
     {
         Intent intent = context.registerReceiver(null, new IntentFilter(strings[80]));
-        int i = intent.getIntExtra(strings[78], -1);
-        boolean flag = false;
-        if(i == BatteryManager.BATTERY_STATUS_CHARGING)
-            flag = true;
-        if(i == BatteryManager.BATTERY_STATUS_FULL)
-            flag = true;
-        int j = -1;
-        if(flag)
-            j = intent.getIntExtra(strings[79], -1);
-        return j;
+        int status = intent.getIntExtra(strings[78], -1);
+        boolean charging = false;
+        if(status == BatteryManager.BATTERY_STATUS_CHARGING)
+            charging = true;
+        if(status == BatteryManager.BATTERY_STATUS_FULL)
+            charging = true;
+        int level = -1;
+        if(charging)
+            level = intent.getIntExtra(strings[79], -1);
+        return level;
     }
 
-    private static boolean isPermissionDefined(Context context, String s)
+    private static boolean isPermissionDefined(Context context, String permission)
     {
-        boolean flag;
-        if(context == null || TextUtils.isEmpty(s))
+        boolean defined;
+        if(context == null || TextUtils.isEmpty(permission))
             throw new IllegalArgumentException(strings[14]);
-        flag = false;
+        defined = false;
         try
         {
-            context.getPackageManager().getPermissionInfo(s, PackageManager.GET_META_DATA);
-            flag = true;
+            context.getPackageManager().getPermissionInfo(permission, PackageManager.GET_META_DATA);
+            defined = true;
         }
-        catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception) { }
-        return flag;
+        catch(PackageManager.NameNotFoundException e) { }
+        return defined;
     }
 
     public static String getStoredId(Context context)
     {
-        String s = PreferenceUtils.getString(context, strings[50], "");
-        if(StringUtils2.isEmpty(s) || !(isValidId(s)))
+        String id = PreferenceUtils.getString(context, strings[50], "");
+        if(StringUtils2.isEmpty(id) || !(isValidId(id)))
         {
-            s = getDeviceIdentifier(context);
-            PreferenceUtils.putString(context, strings[50], s);
+            id = getDeviceIdentifier(context);
+            PreferenceUtils.putString(context, strings[50], id);
         }
-        return s;
+        return id;
     }
 
-    private static boolean isServiceDeclared(Context context, String s)
+    private static boolean isServiceDeclared(Context context, String className)
     {
-        boolean flag = false;
-        PackageManager packagemanager = context.getPackageManager();
-        ComponentName componentname = new ComponentName(context.getPackageName(), s);
+        boolean declared = false;
+        PackageManager packageManager = context.getPackageManager();
+        ComponentName componentName = new ComponentName(context.getPackageName(), className);
         try
         {
-            packagemanager.getServiceInfo(componentname, PackageManager.GET_META_DATA);
-            flag = true;
+            packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA);
+            declared = true;
         }
-        catch(PackageManager.NameNotFoundException namenotfoundexception) { }
-        return flag;
+        catch(PackageManager.NameNotFoundException e) { }
+        return declared;
     }
 
     public static void acquireWakeLock(Context context)
     {
-        PowerManager powermanager = (PowerManager)context.getSystemService(strings[43]);
+        PowerManager powerManager = (PowerManager)context.getSystemService(strings[43]);
         if(WakeLockHolder.getInstance().getWakeLock() == null)
-            WakeLockHolder.getInstance().setWakeLock(powermanager.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, strings[42]));
+            WakeLockHolder.getInstance().setWakeLock(powerManager.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, strings[42]));
         if(!(WakeLockHolder.getInstance().getWakeLock().isHeld()))
             WakeLockHolder.getInstance().getWakeLock().acquire();
         Logger.debug();
     }
 
-    private static boolean isActivityDeclared(Context context, String s)
+    private static boolean isActivityDeclared(Context context, String className)
     {
-        boolean flag = false;
-        PackageManager packagemanager = context.getPackageManager();
-        ComponentName componentname = new ComponentName(context.getPackageName(), s);
+        boolean declared = false;
+        PackageManager packageManager = context.getPackageManager();
+        ComponentName componentName = new ComponentName(context.getPackageName(), className);
         try
         {
-            packagemanager.getActivityInfo(componentname, PackageManager.GET_META_DATA);
-            flag = true;
+            packageManager.getActivityInfo(componentName, PackageManager.GET_META_DATA);
+            declared = true;
         }
-        catch(PackageManager.NameNotFoundException namenotfoundexception) { }
-        return flag;
+        catch(PackageManager.NameNotFoundException e) { }
+        return declared;
     }
 
-    private static Intent getLaunchIntent(Context context, String s)
+    private static Intent getLaunchIntent(Context context, String packageName)
     {
         Intent intent;
         try
         {
-            PackageManager packagemanager = context.getPackageManager();
-            if(packagemanager.getPackageInfo(s, PackageManager.GET_GIDS) != null)
-                intent = packagemanager.getLaunchIntentForPackage(s);
+            PackageManager packageManager = context.getPackageManager();
+            if(packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS) != null)
+                intent = packageManager.getLaunchIntentForPackage(packageName);
             else
                 intent = null;
         }
-        catch(android.content.pm.PackageManager.NameNotFoundException namenotfoundexception)
+        catch(PackageManager.NameNotFoundException e)
         {
             intent = null;
         }
@@ -599,38 +595,38 @@ public final class PushUtils
 
     public static boolean isWithinActiveDays(Context context)
     {
-        boolean flag1;
+        boolean within;
         try
         {
-            flag1 = false;
+            within = false;
             if(PreferenceUtils.getString(context, strings[77], "").equals(""))
             {
                 Logger.info();
             } else
             {
-                String s1 = PreferenceUtils.getString(context, strings[74], "");
-                if(StringUtils2.isEmpty(s1))
+                String pushTime = PreferenceUtils.getString(context, strings[74], "");
+                if(StringUtils2.isEmpty(pushTime))
                 {
                     Logger.info();
-                    flag1 = true;
+                    within = true;
                 } else
                 {
-                    (new StringBuilder(strings[76])).append(s1).toString();
+                    (new StringBuilder(strings[76])).append(pushTime).toString();
                     Logger.info();
                     // first part lists days of the week as digits, second part an hour range
-                    String as[] = s1.split("_");
-                    char ac[] = as[0].toCharArray();
-                    String as1[] = as[1].split(strings[75]);
+                    String parts[] = pushTime.split("_");
+                    char days[] = parts[0].toCharArray();
+                    String hours[] = parts[1].split(strings[75]);
                     Calendar calendar = Calendar.getInstance();
-                    int i = calendar.get(Calendar.DAY_OF_WEEK);
-                    int j = calendar.get(Calendar.HOUR_OF_DAY);
-                    for(int l = 0; l < ac.length; l++)
+                    int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+                    int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                    for(int l = 0; l < days.length; l++)
                     {
-                        if(i == 1 + Integer.valueOf(String.valueOf(ac[l])))
+                        if(dayOfWeek == 1 + Integer.valueOf(String.valueOf(days[l])))
                         {
-                            int i1 = Integer.valueOf(as1[0]);
-                            int j1 = Integer.valueOf(as1[1]);
-                            if(j >= i1 && j <= j1)
+                            int startHour = Integer.valueOf(hours[0]);
+                            int endHour = Integer.valueOf(hours[1]);
+                            if(hour >= startHour && hour <= endHour)
                                 return true;
                         }
                     }
@@ -639,76 +635,76 @@ public final class PushUtils
         }
         catch(Exception exception)
         {
-            flag1 = true;
+            within = true;
         }
-        return flag1;
+        return within;
     }
 
     public static boolean isWithinTimeRange(Context context)
     {
-        String s = PreferenceUtils.getString(context, strings[72], "");
-        boolean flag = false;
-        if(TextUtils.isEmpty(s)) return flag;
+        String silenceTime = PreferenceUtils.getString(context, strings[72], "");
+        boolean within = false;
+        if(TextUtils.isEmpty(silenceTime)) return within;
         try
         {
-            JSONObject jsonobject;
-            jsonobject = new JSONObject(s);
-            int i = jsonobject.optInt(strings[69], -1);
-            int j = jsonobject.optInt(strings[71], -1);
-            int k = jsonobject.optInt(strings[70], -1);
-            int l = jsonobject.optInt(strings[73], -1);
-            boolean flag1 = i < 0 || j < 0 || k < 0 || l < 0;
-            if(!flag1 && j <= 59 && l <= 59 && k <= 23 && i <= 23)
+            JSONObject json;
+            json = new JSONObject(silenceTime);
+            int startHour = json.optInt(strings[69], -1);
+            int startMinute = json.optInt(strings[71], -1);
+            int endHour = json.optInt(strings[70], -1);
+            int endMinute = json.optInt(strings[73], -1);
+            boolean unset = startHour < 0 || startMinute < 0 || endHour < 0 || endMinute < 0;
+            if(!unset && startMinute <= 59 && endMinute <= 59 && endHour <= 23 && startHour <= 23)
             {
                 Calendar calendar = Calendar.getInstance();
-                int i1 = calendar.get(Calendar.HOUR_OF_DAY);
-                int j1 = calendar.get(Calendar.MINUTE);
+                int hour = calendar.get(Calendar.HOUR_OF_DAY);
+                int minute = calendar.get(Calendar.MINUTE);
                 // start and end as hour/minute; the range may wrap past midnight
-                if(i < k)
-                    flag = i1 <= i || i1 >= k ? i1 == i && j1 >= j || i1 == k && j1 <= l : true;
+                if(startHour < endHour)
+                    within = hour <= startHour || hour >= endHour ? hour == startHour && minute >= startMinute || hour == endHour && minute <= endMinute : true;
                 else
-                if(i == k)
+                if(startHour == endHour)
                 {
-                    if(i1 == i && j1 >= j && j1 <= l)
-                        flag = true;
+                    if(hour == startHour && minute >= startMinute && minute <= endMinute)
+                        within = true;
                 } else
-                if(i > k)
+                if(startHour > endHour)
                 {
-                    if((i1 <= i || i1 > 23) && (i1 < 0 || i1 >= k))
+                    if((hour <= startHour || hour > 23) && (hour < 0 || hour >= endHour))
                     {
-                        if(i1 == i && j1 >= j)
-                            flag = true;
-                        if(i1 == k && j1 <= l)
-                            flag = true;
+                        if(hour == startHour && minute >= startMinute)
+                            within = true;
+                        if(hour == endHour && minute <= endMinute)
+                            within = true;
                     } else
                     {
-                        flag = true;
+                        within = true;
                     }
                 }
             }
         }
-        catch(JSONException jsonexception) { }
-        return flag;
+        catch(JSONException e) { }
+        return within;
     }
 
     public static boolean isPushEnvironmentValid(Context context)
     {
-        boolean flag = true;
+        boolean valid = true;
         Logger.debug(strings[31], strings[23]);
         if(!(isServiceDeclared(context, PushService.class.getCanonicalName())))
         {
             Logger.error(strings[31], (new StringBuilder(strings[20])).append(PushService.class.getCanonicalName()).toString());
-            flag = false;
+            valid = false;
         } else
         if(!(hasService(context, strings[33], false)))
         {
             Logger.error(strings[31], strings[16]);
-            flag = false;
+            valid = false;
         } else
         if(!(hasService(context, strings[21], false)))
         {
             Logger.error(strings[31], strings[17]);
-            flag = false;
+            valid = false;
         } else
         {
             isServiceDeclared(context, DownloadService.class.getCanonicalName());
@@ -723,55 +719,55 @@ public final class PushUtils
                 if(!(hasBroadcastReceiver(context, strings[5], true)))
                 {
                     Logger.error(strings[31], strings[19]);
-                    flag = false;
+                    valid = false;
                 } else
                 if(!(isReceiverDeclared(context, AlarmReceiver.class.getCanonicalName())))
                 {
                     Logger.error(strings[31], (new StringBuilder(strings[28])).append(AlarmReceiver.class.getCanonicalName()).toString());
-                    flag = false;
+                    valid = false;
                 } else
                 {
                     isActivityDeclared(context, PushActivity.class.getCanonicalName());
-                    String s = strings[32];
-                    android.content.pm.PackageManager packagemanager = context.getPackageManager();
-                    Intent intent = new Intent(s);
+                    String activityAction = strings[32];
+                    PackageManager packageManager = context.getPackageManager();
+                    Intent intent = new Intent(activityAction);
                     intent.addCategory(context.getPackageName());
-                    if(packagemanager.queryIntentActivities(intent, 0).isEmpty());
-                    String s1 = (new StringBuilder()).append(context.getPackageName()).append(strings[27]).toString();
-                    if(!(isPermissionDefined(context, s1)))
+                    if(packageManager.queryIntentActivities(intent, 0).isEmpty());
+                    String messagePermission = (new StringBuilder()).append(context.getPackageName()).append(strings[27]).toString();
+                    if(!(isPermissionDefined(context, messagePermission)))
                     {
-                        Logger.error(strings[31], (new StringBuilder(strings[15])).append(s1).toString());
-                        flag = false;
+                        Logger.error(strings[31], (new StringBuilder(strings[15])).append(messagePermission).toString());
+                        valid = false;
                     } else
                     {
-                        requiredPermissions.add(s1);
+                        requiredPermissions.add(messagePermission);
                         Iterator iterator = requiredPermissions.iterator();
                         do
                         {
                             if(!(iterator.hasNext()))
                                 break;
-                            String s28 = (String)iterator.next();
-                            if(!(hasPermission(context.getApplicationContext(), s28)))
+                            String permission = (String)iterator.next();
+                            if(!(hasPermission(context.getApplicationContext(), permission)))
                             {
-                                Logger.error(strings[31], (new StringBuilder(strings[29])).append(s28).toString());
-                                flag = false;
+                                Logger.error(strings[31], (new StringBuilder(strings[29])).append(permission).toString());
+                                valid = false;
                                 break;
                             }
                         } while(true);
-                        if(flag)
+                        if(valid)
                         {
                             for(Iterator iterator1 = recommendedPermissions.iterator(); iterator1.hasNext();)
                             {
-                                String s27 = (String)iterator1.next();
-                                if(!(hasPermission(context.getApplicationContext(), s27)))
-                                    Logger.warn(strings[31], (new StringBuilder(strings[26])).append(s27).toString());
+                                String permission = (String)iterator1.next();
+                                if(!(hasPermission(context.getApplicationContext(), permission)))
+                                    Logger.warn(strings[31], (new StringBuilder(strings[26])).append(permission).toString());
                             }
 
                             for(Iterator iterator2 = optionalPermissions.iterator(); iterator2.hasNext();)
                             {
-                                String s26 = (String)iterator2.next();
-                                if(!(hasPermission(context.getApplicationContext(), s26)))
-                                    Logger.warn(strings[31], (new StringBuilder(strings[26])).append(s26).append(strings[25]).toString());
+                                String permission = (String)iterator2.next();
+                                if(!(hasPermission(context.getApplicationContext(), permission)))
+                                    Logger.warn(strings[31], (new StringBuilder(strings[26])).append(permission).append(strings[25]).toString());
                             }
 
                         }
@@ -779,18 +775,18 @@ public final class PushUtils
                 }
             }
         }
-        int i;
+        int appKeySet;
         if(!(StringUtils2.isEmpty(PushConfig.appKey)))
         {
-            i = 1;
+            appKeySet = 1;
         } else
         {
             Logger.warn(strings[31], strings[24]);
-            i = 0;
+            appKeySet = 0;
         }
         if(!(PushConfig.skipInstrumentCheck) && !isInstrumented(context))
             Logger.warn(strings[31], strings[30]);
-        return i != 0 && flag;
+        return appKeySet != 0 && valid;
     }
 
     public static void unregisterPushReceiver(Context context)
@@ -809,7 +805,7 @@ public final class PushUtils
 
     private static String getMacId(Context context)
     {
-        String s;
+        String id;
         try
         {
             String mac = ((WifiManager)context.getSystemService(strings[84]))
@@ -819,154 +815,153 @@ public final class PushUtils
                 (new StringBuilder(strings[83]))
                         .append(mac).toString();
                 Logger.info();
-                s = digestToHex((new StringBuilder()).append(mac).append(
+                id = digestToHex((new StringBuilder()).append(mac).append(
                         Build.MODEL).toString());
             }
             else
-                s = null;
+                id = null;
         }
         catch(Exception exception)
         {
             Logger.errorException();
-            s = null;
+            id = null;
         }
-        return s;
+        return id;
     }
 
     private static String getDeviceIdentifier(Context context)
     {
-        String s1, s2, s3 = "";
+        String androidId, id = "";
         try
         {
             if(hasPermission(context, strings[65]))
-                s3 = ((TelephonyManager)context.getSystemService(strings[66])).getDeviceId();
-            if(!(isValidId(s3)))
+                id = ((TelephonyManager)context.getSystemService(strings[66])).getDeviceId();
+            if(!(isValidId(id)))
             {
-                s2 = Settings.Secure.getString(context.getContentResolver(), strings[68]);
-                if(StringUtils2.isEmpty(s2) || !(isValidId(s2)) || strings[67].equals(s2.toLowerCase(Locale.getDefault())))
+                androidId = Settings.Secure.getString(context.getContentResolver(), strings[68]);
+                if(StringUtils2.isEmpty(androidId) || !(isValidId(androidId)) || strings[67].equals(androidId.toLowerCase(Locale.getDefault())))
                 {
-                    s3 = getMacId(context);
-                    if(StringUtils2.isEmpty(s3) || !(isValidId(s3)))
+                    id = getMacId(context);
+                    if(StringUtils2.isEmpty(id) || !(isValidId(id)))
                     {
-                        s1 = getOrCreateUuid(context);
-                        s3 = s1;
-                        if(s3 == null)
+                        id = getOrCreateUuid(context);
+                        if(id == null)
                             return "";
-                        return s3;
+                        return id;
                     }
                 } else
                 {
-                    s3 = s2;
+                    id = androidId;
                 }
             }
         }
         catch(Exception exception)
         {
             Logger.errorException();
-            s3 = getOrCreateUuid(context);
+            id = getOrCreateUuid(context);
         }
-        return s3;
+        return id;
     }
 
     private static String getOrCreateUuid(Context context)
     {
         Logger.debug();
-        String s = context.getSharedPreferences(strings[54], Context.MODE_PRIVATE).getString(strings[56], null);
-        if(StringUtils2.isEmpty(s))
+        String uuid = context.getSharedPreferences(strings[54], Context.MODE_PRIVATE).getString(strings[56], null);
+        if(StringUtils2.isEmpty(uuid))
         {
             if(!isSdCardMounted())
             {
-                SharedPreferences sharedpreferences = context.getSharedPreferences(strings[54], Context.MODE_PRIVATE);
-                s = sharedpreferences.getString(strings[56], null);
-                if(s == null)
+                SharedPreferences prefs = context.getSharedPreferences(strings[54], Context.MODE_PRIVATE);
+                uuid = prefs.getString(strings[56], null);
+                if(uuid == null)
                 {
-                    s = UUID.randomUUID().toString();
-                    SharedPreferences.Editor editor = sharedpreferences.edit();
-                    editor.putString(strings[56], s);
+                    uuid = UUID.randomUUID().toString();
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString(strings[56], uuid);
                     editor.commit();
                 }
             } else
             {
-                s = PreferenceUtils.getString(context, strings[53], null);
-                if(s == null)
+                uuid = PreferenceUtils.getString(context, strings[53], null);
+                if(uuid == null)
                 {
                     File file = new File(cachePath);
                     if(file.exists())
                     {
                         try
                         {
-                            ArrayList<String> arraylist = FileUtils.readLines(new FileInputStream(file));
-                            if(arraylist.size() > 0)
+                            ArrayList<String> lines = FileUtils.readLines(new FileInputStream(file));
+                            if(lines.size() > 0)
                             {
-                                s = arraylist.get(0);
-                                PreferenceUtils.putString(context, strings[53], s);
-                                (new StringBuilder(strings[55])).append(s).toString();
+                                uuid = lines.get(0);
+                                PreferenceUtils.putString(context, strings[53], uuid);
+                                (new StringBuilder(strings[55])).append(uuid).toString();
                                 Logger.info();
-                                return s;
+                                return uuid;
                             }
                         }
-                        catch(FileNotFoundException filenotfoundexception) { }
+                        catch(FileNotFoundException e) { }
                     }
-                    s = StringUtils2.convert(UUID.nameUUIDFromBytes((
+                    uuid = StringUtils2.convert(UUID.nameUUIDFromBytes((
                             new StringBuilder()).append(System.currentTimeMillis())
                             .toString().getBytes()).toString());
-                    PreferenceUtils.putString(context, strings[53], s);
+                    PreferenceUtils.putString(context, strings[53], uuid);
                     try
                     {
                         file.createNewFile();
                     }
-                    catch(IOException ioexception)
+                    catch(IOException e)
                     {
                         Logger.errorException();
-                        return s;
+                        return uuid;
                     }
-                    FileOutputStream fileoutputstream = null;
+                    FileOutputStream out = null;
                     try
                     {
-                        fileoutputstream = new FileOutputStream(file);
-                        fileoutputstream.write(s.getBytes());
-                        fileoutputstream.flush();
+                        out = new FileOutputStream(file);
+                        out.write(uuid.getBytes());
+                        out.flush();
                         Logger.info();
                     }
-                    catch(IOException ioexception1)
+                    catch(IOException e)
                     {
                         Logger.errorException();
                     }
                     finally
                     {
-                        if(fileoutputstream != null)
+                        if(out != null)
                             try
                             {
-                                fileoutputstream.close();
+                                out.close();
                             }
-                            catch(IOException ioexception2) { }
+                            catch(IOException e) { }
                     }
                 }
             }
         }
-        return s;
+        return uuid;
     }
 
     private static boolean isInstrumented(Context context)
     {
-        boolean flag = false;
+        boolean instrumented = false;
         try
         {
             Intent intent = new Intent(strings[44]);
             intent.setPackage(context.getPackageName());
             intent.addCategory(strings[45]);
-            ActivityInfo activityinfo = context.getPackageManager().resolveActivity(intent, 0).activityInfo;
-            if(activityinfo != null)
+            ActivityInfo activityInfo = context.getPackageManager().resolveActivity(intent, 0).activityInfo;
+            if(activityInfo != null)
             {
-                Class class1 = Class.forName(activityinfo.name);
-                if(class1 != null && (InstrumentedActivity.class.isAssignableFrom(class1) || InstrumentedListActivity.class.isAssignableFrom(class1)))
+                Class activityClass = Class.forName(activityInfo.name);
+                if(activityClass != null && (InstrumentedActivity.class.isAssignableFrom(activityClass) || InstrumentedListActivity.class.isAssignableFrom(activityClass)))
                 {
-                    flag = true;
+                    instrumented = true;
                 }
             }
         }
         catch(Exception exception) { }
-        return flag;
+        return instrumented;
     }
 
     private static void registerPushReceiver(Context context)
@@ -978,16 +973,16 @@ public final class PushUtils
         context.registerReceiver(pushReceiver, new IntentFilter(strings[1]));
         try
         {
-            IntentFilter intentfilter = new IntentFilter(strings[3]);
-            intentfilter.addDataScheme(strings[0]);
-            IntentFilter intentfilter1 = new IntentFilter(strings[2]);
-            intentfilter1.addDataScheme(strings[0]);
-            IntentFilter intentfilter2 = new IntentFilter(strings[5]);
-            intentfilter2.setPriority(1000);
-            intentfilter2.addCategory(context.getPackageName());
-            context.registerReceiver(pushReceiver, intentfilter);
-            context.registerReceiver(pushReceiver, intentfilter1);
-            context.registerReceiver(pushReceiver, intentfilter2);
+            IntentFilter packageAddedFilter = new IntentFilter(strings[3]);
+            packageAddedFilter.addDataScheme(strings[0]);
+            IntentFilter packageRemovedFilter = new IntentFilter(strings[2]);
+            packageRemovedFilter.addDataScheme(strings[0]);
+            IntentFilter notificationProxyFilter = new IntentFilter(strings[5]);
+            notificationProxyFilter.setPriority(1000);
+            notificationProxyFilter.addCategory(context.getPackageName());
+            context.registerReceiver(pushReceiver, packageAddedFilter);
+            context.registerReceiver(pushReceiver, packageRemovedFilter);
+            context.registerReceiver(pushReceiver, notificationProxyFilter);
         }
         catch(Exception exception) { }
     }
@@ -1012,9 +1007,9 @@ public final class PushUtils
         return new String(chars).intern();
     }
 
-    private static char[] toCharArray(String s)
+    private static char[] toCharArray(String encoded)
     {
-        char[] chars = s.toCharArray();
+        char[] chars = encoded.toCharArray();
         int length;
         do
         {

@@ -476,7 +476,7 @@ public final class PushUtils
         context.startActivity(intent);
     }
 
-    public static boolean isScreenOn2(Context context)
+    public static boolean isScreenOn(Context context)
     {
         return ((PowerManager)context.getSystemService(strings[43])).isScreenOn();
     }

@@ -29,7 +29,7 @@ public final class ServiceInterface {
 	}
 
 	private static synchronized void report(Context context, String msgId, String entry) {
-		SharedPreferences reports = context.getSharedPreferences("jpush_report", 0);
+		SharedPreferences reports = context.getSharedPreferences("jpush_report", Context.MODE_PRIVATE);
 		reports.edit().putString(msgId, reports.getString(msgId, "") + entry + "\n").commit();
 		Logger.info();
 	}

@@ -5,6 +5,6 @@ import android.content.Context;
 
 public final class ServiceSettings {
 	public static String getString(Context context, String key, String defaultValue) {
-		return context.getSharedPreferences("jpush_service", 0).getString(key, defaultValue);
+		return context.getSharedPreferences("jpush_service", Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 }

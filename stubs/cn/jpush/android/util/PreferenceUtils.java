@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 
 public final class PreferenceUtils {
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("jpush", 0);
+		return context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized short getShort(Context context) {

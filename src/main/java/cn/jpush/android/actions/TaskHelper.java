@@ -79,7 +79,7 @@ public final class TaskHelper extends SQLiteOpenHelper {
   }
 
   public static void save(Context context, BaseMessage message, String packageName, String notificationId) {
-    String appid = message.appId;
+    String appId = message.appId;
     String title = message.title;
     SQLiteDatabase db = getInstance(context).getWritableDatabase();
     Cursor cursor = null;
@@ -91,13 +91,13 @@ public final class TaskHelper extends SQLiteOpenHelper {
       if (cursor != null && cursor.getCount() > 0) {
           cursor.moveToFirst();
           ContentValues values = new ContentValues();
-          values.put(strings[6], appid);
+          values.put(strings[6], appId);
           values.put(strings[9], notificationId);
           values.put(strings[5], title);
           db.update(strings[10], values, strings[8], new String[]{packageName});
       }else{
           ContentValues values = new ContentValues();
-          values.put(strings[6], appid);
+          values.put(strings[6], appId);
           values.put(strings[7], packageName);
           values.put(strings[9], notificationId);
           values.put(strings[5], title);

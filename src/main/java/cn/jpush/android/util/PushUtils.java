@@ -153,7 +153,7 @@ public final class PushUtils
     public static String getDeviceInfo(Context context, String url)
     {
         boolean systemApp = true;
-        StringBuilder info = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
+        StringBuilder info = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(Build.VERSION.SDK_INT));
         String model = Build.MODEL;
         String sdkVersion = ServiceSettings.getString(context, strings[13], strings[11]);
         String device = Build.DEVICE;
@@ -288,7 +288,7 @@ public final class PushUtils
 
     public static String getDeviceInfoJson(Context context, String url)
     {
-        StringBuilder osVersion = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(android.os.Build.VERSION.SDK_INT));
+        StringBuilder osVersion = (new StringBuilder()).append(Build.VERSION.RELEASE).append(",").append(Integer.toString(Build.VERSION.SDK_INT));
         String model = Build.MODEL;
         String sdkVersion = ServiceSettings.getString(context, strings[13], strings[11]);
         String device = Build.DEVICE;

@@ -158,12 +158,12 @@ public final class PushUtils
         String sdkVersion = ServiceSettings.getString(context, strings[13], strings[11]);
         String device = Build.DEVICE;
         String channel = " ";
-        if(!(StringUtils2.isEmpty(PushConfig.channel))) {
+        if(!(StringUtils.isEmpty(PushConfig.channel))) {
             channel = PushConfig.channel;
         }
         info.append(strings[41]).append(model).append(strings[41]).append(sdkVersion).append(strings[41]).append(device).append(strings[41]).append(channel).append(strings[41]).append(url).append(strings[41]);
         String sourceDir = context.getApplicationInfo().sourceDir;
-        if(StringUtils2.isEmpty(sourceDir))
+        if(StringUtils.isEmpty(sourceDir))
         {
             Logger.error();
             systemApp = false;
@@ -293,7 +293,7 @@ public final class PushUtils
         String sdkVersion = ServiceSettings.getString(context, strings[13], strings[11]);
         String device = Build.DEVICE;
         String channel = " ";
-        if(!(StringUtils2.isEmpty(PushConfig.channel))) {
+        if(!(StringUtils.isEmpty(PushConfig.channel))) {
             channel = PushConfig.channel;
         }
         String networkType = getNetworkType(context);
@@ -414,7 +414,7 @@ public final class PushUtils
     private static boolean isValidId(String id)
     {
         boolean valid = false;
-        if(!(StringUtils2.isEmpty(id))) {
+        if(!(StringUtils.isEmpty(id))) {
             if(id.length() < 10)
                 return valid;
             for(int i = 0; i < excludedPrefixes.size(); i++)
@@ -454,7 +454,7 @@ public final class PushUtils
         String packageName = context.getPackageName();
         intent.setPackage(packageName);
         String appId = null;
-        if(!(StringUtils2.isEmpty(appId)))
+        if(!(StringUtils.isEmpty(appId)))
             intent.putExtra(strings[49], appId);
         intent.addCategory(strings[45]);
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(intent, 0);
@@ -529,7 +529,7 @@ public final class PushUtils
     public static String getStoredId(Context context)
     {
         String id = PreferenceUtils.getString(context, strings[50], "");
-        if(StringUtils2.isEmpty(id) || !(isValidId(id)))
+        if(StringUtils.isEmpty(id) || !(isValidId(id)))
         {
             id = getDeviceIdentifier(context);
             PreferenceUtils.putString(context, strings[50], id);
@@ -605,7 +605,7 @@ public final class PushUtils
             } else
             {
                 String pushTime = PreferenceUtils.getString(context, strings[74], "");
-                if(StringUtils2.isEmpty(pushTime))
+                if(StringUtils.isEmpty(pushTime))
                 {
                     Logger.info();
                     within = true;
@@ -776,7 +776,7 @@ public final class PushUtils
             }
         }
         int appKeySet;
-        if(!(StringUtils2.isEmpty(PushConfig.appKey)))
+        if(!(StringUtils.isEmpty(PushConfig.appKey)))
         {
             appKeySet = 1;
         } else
@@ -839,10 +839,10 @@ public final class PushUtils
             if(!(isValidId(id)))
             {
                 androidId = Settings.Secure.getString(context.getContentResolver(), strings[68]);
-                if(StringUtils2.isEmpty(androidId) || !(isValidId(androidId)) || strings[67].equals(androidId.toLowerCase(Locale.getDefault())))
+                if(StringUtils.isEmpty(androidId) || !(isValidId(androidId)) || strings[67].equals(androidId.toLowerCase(Locale.getDefault())))
                 {
                     id = getMacId(context);
-                    if(StringUtils2.isEmpty(id) || !(isValidId(id)))
+                    if(StringUtils.isEmpty(id) || !(isValidId(id)))
                     {
                         id = getOrCreateUuid(context);
                         if(id == null)
@@ -867,7 +867,7 @@ public final class PushUtils
     {
         Logger.debug();
         String uuid = context.getSharedPreferences(strings[54], Context.MODE_PRIVATE).getString(strings[56], null);
-        if(StringUtils2.isEmpty(uuid))
+        if(StringUtils.isEmpty(uuid))
         {
             if(!isSdCardMounted())
             {
@@ -902,7 +902,7 @@ public final class PushUtils
                         }
                         catch(FileNotFoundException e) { }
                     }
-                    uuid = StringUtils2.convert(UUID.nameUUIDFromBytes((
+                    uuid = StringUtils.convert(UUID.nameUUIDFromBytes((
                             new StringBuilder()).append(System.currentTimeMillis())
                             .toString().getBytes()).toString());
                     PreferenceUtils.putString(context, strings[53], uuid);

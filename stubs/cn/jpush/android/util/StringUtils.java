@@ -1,7 +1,7 @@
-// Stand-in for the JPush SDK's cn.jpush.android.util.StringUtils2.
+// Stand-in for the JPush SDK's cn.jpush.android.util.StringUtils.
 package cn.jpush.android.util;
 
-public final class StringUtils2 {
+public final class StringUtils {
 	public static boolean isEmpty(String s) {
 		return s == null || s.trim().length() == 0;
 	}

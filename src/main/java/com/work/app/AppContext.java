@@ -358,7 +358,7 @@ public class AppContext extends Application {
 
 	// 糗事
 	public List<Qiu> getQiuList(int page) throws AppException {
-		return parse(ApiClient.http_get(WorkURLs.QIU_LSIT + page), s -> {
+		return parse(ApiClient.http_get(WorkURLs.QIU_LIST + page), s -> {
 			List<Qiu> list = new ArrayList<Qiu>();
 			JSONArray items = new JSONObject(s).getJSONArray("items");
 			for (int i = 0; i < items.length(); i++)

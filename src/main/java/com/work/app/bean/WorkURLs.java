@@ -177,7 +177,7 @@ public class WorkURLs implements Serializable {
 	public static final String SHOOL_TZ = URL_API_HOST 
 			+ "shool-gettz?xh=";
 	//趣图推荐
-	public static final String QIU_LSIT = "http://m2.qiushibaike.com/article/list/suggest?page=";
+	public static final String QIU_LIST = "http://m2.qiushibaike.com/article/list/suggest?page=";
 	public static final String Qiu_COMM = "http://m2.qiushibaike.com/article/{id}/comments?count=20&page=";
 	public static final String Qiu_GET = URL_API_HOST 
 			+ "qiu-index";

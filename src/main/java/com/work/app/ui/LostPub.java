@@ -134,7 +134,7 @@ public class LostPub extends SeatActivity {
 	 **/
 	private AdapterView.OnItemSelectedListener catalogSelectedListener = new OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 			((AppContext)getApplication()).setProperty("lost_pup_temp_catalog",position+"");
 			switch (position) {
 			case 0:
@@ -158,17 +158,17 @@ public class LostPub extends SeatActivity {
 			}
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 	
 	private AdapterView.OnItemSelectedListener newSelectedListener = new OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int position,long id) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 			((AppContext)getApplication()).setProperty("two_pup_temp_new",position+"");
 		}
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 	/**

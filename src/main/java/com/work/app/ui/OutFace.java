@@ -148,7 +148,7 @@ public class OutFace extends SeatActivity {
 							imgagrade.setText(face1.getGrade()+"");
 							imgabigll.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									UIHelper.showUserCenter(OutFace.this,face1.getUserid(),face1.getName());
 								}
 							});
@@ -170,7 +170,7 @@ public class OutFace extends SeatActivity {
 							imgbgrade.setText(face2.getGrade()+"");
 							imgbbigll.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									UIHelper.showUserCenter(OutFace.this,face2.getUserid(),face2.getName());
 								}
 							});

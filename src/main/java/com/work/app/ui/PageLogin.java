@@ -209,7 +209,7 @@ public class PageLogin extends SeatActivity implements Handler.Callback {
 			   
 			   plat.setPlatformActionListener(new PlatformActionListener(){//获取第三方授权就开始获取资料
 
-			    public void onCancel(Platform arg0, int arg1) {
+			    public void onCancel(Platform plat, int action) {
 			    }
 
 			    public void onComplete(Platform plat, int action, HashMap<String, Object> res) {
@@ -247,8 +247,8 @@ public class PageLogin extends SeatActivity implements Handler.Callback {
 			     handler.sendMessage(msg);
 			    }
 
-			    public void onError(Platform arg0, int arg1, Throwable arg2) {
-			     UIHelper.ToastMessage(PageLogin.this, arg2.getMessage());
+			    public void onError(Platform plat, int action, Throwable t) {
+			     UIHelper.ToastMessage(PageLogin.this, t.getMessage());
 			    }
 			   });
 			   plat.showUser(null);//授权并获取用户信息

@@ -98,10 +98,10 @@ public class QiuDetail extends SeatActivity {
         initData();
     }
     
-    private void headButtonSwitch(int what, int arg1){
+    private void headButtonSwitch(int what, int action){
     	switch (what) {
     	case 1:
-    		if(arg1 == 1){
+    		if(action == 1){
     			mLinearlayout.setVisibility(View.GONE);
     		}
     		mProgressbar.setVisibility(View.VISIBLE);

@@ -172,7 +172,7 @@ public class SearchMassUI extends SeatActivity {
 		mlvSearch.setAdapter(lvSearchAdapter); 
 		mlvSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (view == lvSearch_footer) return; 
 				SearchMass.Mass res = null;				
 				if(view instanceof TextView){

@@ -168,7 +168,7 @@ public class ShoolCj extends SeatActivity
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0)
+			public void onNothingSelected(AdapterView<?> parent)
 			{
 			}
 		});

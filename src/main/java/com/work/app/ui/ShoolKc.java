@@ -62,7 +62,7 @@ public class ShoolKc extends SeatActivity {
 	public class KebiaoReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			loadLvKcData(lvKcHandler, appContext.getKebiaoxh(), false);
 		}
 		

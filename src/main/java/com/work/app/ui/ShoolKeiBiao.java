@@ -66,7 +66,7 @@ public class ShoolKeiBiao extends SeatActivity {
 	public class KebiaoReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			loadLvKebiaoData(lvKebiaoHandler, appContext.getKebiaoxh(), false);
 		}
 

@@ -78,7 +78,7 @@ public class ShoolKsap extends SeatActivity  {
 	public class KebiaoReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			loadLvKcData(lvKcHandler, appContext.getKebiaoxh(), false);
 		}
 		

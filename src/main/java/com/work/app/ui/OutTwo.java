@@ -108,14 +108,14 @@ public class OutTwo extends SeatActivity {
 		};
 	}
 
-	private Notice handleLvData(int size, Object obj, int what, int actiontype) {
+	private Notice handleLvData(int size, Object obj, int objtype, int actiontype) {
 		Notice notice = null;
 		switch (actiontype) {
 		case 1:
 		case 2:
 		case 4: {
 			int newdata = 0;
-			switch (what) {
+			switch (objtype) {
 
 			case 17: {
 				TwoList list = (TwoList) obj;
@@ -142,7 +142,7 @@ public class OutTwo extends SeatActivity {
 				lvTwoData.addAll(list.getTwolist());
 				// 提示新加载数据
 				if (actiontype == 2
-						&& what != 20) {
+						&& objtype != 20) {
 					AppContext ac = (AppContext) getApplication();
 					boolean isSound = ac.isAppSound();
 					if (newdata > 0) {
@@ -164,7 +164,7 @@ public class OutTwo extends SeatActivity {
 			// 继续执行下面的追加逻辑
 		}
 		case 3: {
-			switch (what) {
+			switch (objtype) {
 			case 17: {
 				TwoList list = (TwoList) obj;
 				notice = list.getNotice();

@@ -193,8 +193,8 @@ public class PageLogin extends SeatActivity implements Handler.Callback {
 			   Platform plat = ShareSDK.getPlatform(PageLogin.this, platformtype);
 			   
 			   if(plat.isValid()){//如果已经授权则再次获取数据
-			    String s=plat.getDb().getUserId();
-			    if(s!=null)
+			    String userId=plat.getDb().getUserId();
+			    if(userId!=null)
 			    {
 			     String nickname = plat.getDb().getUserName();
 			     String icon = plat.getDb().getUserIcon();

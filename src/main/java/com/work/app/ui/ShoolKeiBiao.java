@@ -72,8 +72,8 @@ public class ShoolKeiBiao extends SeatActivity {
 
 	}
 
-	private void headButtonSwitch(int DATA_LOAD, int KD) {
-		switch (DATA_LOAD) {
+	private void headButtonSwitch(int whichButton, int action) {
+		switch (whichButton) {
 		case DATA_LOAD_ING:
 			mProgressbar.setVisibility(View.VISIBLE);
 			mRefresh.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class OutFacePh extends SeatActivity {
 		appContext = (AppContext) getApplication();
 		twoflag = getIntent().getIntExtra("ggmm", 0);
 		initTwoListView();// 初始化二级view
-		lvTwoHandler = this.getLvHandler(lvTwo, lvTwoAdapter, lvTwo_foot_more, lvTwo_foot_progress, 20);//初始化列表的handler处理器
+		lvTwoHandler = this.getLvHandler(lvTwo, lvTwoAdapter, lvTwo_foot_more, lvTwo_foot_progress, AppContext.PAGE_SIZE);//初始化列表的handler处理器
 		this.loadLvTwoData(twoflag, 0, lvTwoHandler, 1);
 	}
 	
@@ -208,7 +208,7 @@ public class OutFacePh extends SeatActivity {
 					lvTwo_foot_more.setText(R.string.load_ing);
 					lvTwo_foot_progress.setVisibility(View.VISIBLE);
 					int lvSumData = lvTwoData.size();
-					int pageIndex = (lvSumData / 20);
+					int pageIndex = (lvSumData / AppContext.PAGE_SIZE);
 					loadLvTwoData(twoflag, pageIndex, lvTwoHandler,3);
 				}
 			}

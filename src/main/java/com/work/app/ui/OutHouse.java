@@ -64,7 +64,7 @@ public class OutHouse extends SeatActivity {
 		appContext=(AppContext) getApplication();
 		twoflag=1;
 		initWorkListView();
-		lvServiceHandler = this.getLvHandler(lvService, lvServiceAdapter,lvService_foot_more, lvService_foot_progress,20);
+		lvServiceHandler = this.getLvHandler(lvService, lvServiceAdapter,lvService_foot_more, lvService_foot_progress,AppContext.PAGE_SIZE);
 			
 		loadlvServiceData(curServiceCatalog, 0, lvServiceHandler, 1);
 			
@@ -321,7 +321,7 @@ public class OutHouse extends SeatActivity {
 					lvService_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
 					
-					int pageIndex = lvServiceData.size() / 20;
+					int pageIndex = lvServiceData.size() / AppContext.PAGE_SIZE;
 					
 					loadlvServiceData(curServiceCatalog, pageIndex, lvServiceHandler,3);
 				}

@@ -68,7 +68,7 @@ public class OutLost extends SeatActivity{
 		initLostListView();
 		lvLostHandler = this.getLvHandler(lvLost, lvLostAdapter,
 				lvLost_foot_more, lvLost_foot_progress,
-				20);
+				AppContext.PAGE_SIZE);
 		//加载数据
 		loadLvLostData(lostflag, 0, lvLostHandler,
 				1);
@@ -313,7 +313,7 @@ public class OutLost extends SeatActivity{
 					lvLost.setTag(2);
 					lvLost_foot_more.setText(R.string.load_ing);
 					lvLost_foot_progress.setVisibility(View.VISIBLE);
-					int pageIndex = lvLostData.size()/20;
+					int pageIndex = lvLostData.size()/AppContext.PAGE_SIZE;
 					loadLvLostData(lostflag,pageIndex, lvLostHandler,
 							3);
 				}				

@@ -57,7 +57,7 @@ public class OutMem extends SeatActivity{
 		initWorkListView();
 		lvMemHandler = this.getLvHandler(lvMem, lvMemAdapter,
 				lvMem_foot_more, lvMem_foot_progress,
-				20);
+				AppContext.PAGE_SIZE);
 		//加载数据
 		loadLvMemData(0, 0, lvMemHandler,
 				1);
@@ -210,7 +210,7 @@ public class OutMem extends SeatActivity{
 					lvMem.setTag(2);
 					lvMem_foot_more.setText(R.string.load_ing);
 					lvMem_foot_progress.setVisibility(View.VISIBLE);
-					int pageIndex = lvMemData.size()/20;
+					int pageIndex = lvMemData.size()/AppContext.PAGE_SIZE;
 					loadLvMemData(0,pageIndex, lvMemHandler,
 							3);
 				}				

@@ -65,7 +65,7 @@ public class OutTwo extends SeatActivity {
 		this.setContentView(R.layout.out_two);
 		appContext = (AppContext) getApplication();
 		initTwoListView();
-		lvTwoHandler = this.getLvHandler(lvTwo, lvTwoAdapter,lvTwo_foot_more, lvTwo_foot_progress, 20);
+		lvTwoHandler = this.getLvHandler(lvTwo, lvTwoAdapter,lvTwo_foot_more, lvTwo_foot_progress, AppContext.PAGE_SIZE);
 		loadLvTwoData(twoflag, 0, lvTwoHandler, 1);
 	}
 
@@ -277,7 +277,7 @@ public class OutTwo extends SeatActivity {
 					lvTwo_foot_more.setText(R.string.load_ing);
 					lvTwo_foot_progress.setVisibility(View.VISIBLE);
 					// 当前pageIndex
-					int pageIndex = lvTwoData.size() / 20;
+					int pageIndex = lvTwoData.size() / AppContext.PAGE_SIZE;
 
 					loadLvTwoData(twoflag, pageIndex, lvTwoHandler, 3);
 				}

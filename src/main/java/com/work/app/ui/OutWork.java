@@ -80,7 +80,7 @@ public class OutWork extends SeatActivity {
 		// 初始化handler
 		lvServiceHandler = this.getLvHandler(lvService, lvServiceAdapter,
 				lvService_foot_more, lvService_foot_progress,
-				20);
+				AppContext.PAGE_SIZE);
 
 		loadlvServiceData(curServiceCatalog, 0, lvServiceHandler,
 				1);
@@ -349,7 +349,7 @@ public class OutWork extends SeatActivity {
 					lvService_foot_progress.setVisibility(View.VISIBLE);
 
 					// 当前pageIndex
-					int pageIndex = lvServiceData.size() / 20;
+					int pageIndex = lvServiceData.size() / AppContext.PAGE_SIZE;
 					loadlvServiceData(curServiceCatalog, pageIndex,
 							lvServiceHandler, 3);
 				}

@@ -78,7 +78,7 @@ public class Outzktd extends SeatActivity {
 		// 初始化handler
 		lvServiceHandler = this.getLvHandler(lvService, lvServiceAdapter,
 				lvService_foot_more, lvService_foot_progress,
-				20);
+				AppContext.PAGE_SIZE);
 
 		loadlvServiceData(curServiceCatalog, 0, lvServiceHandler,
 				1);
@@ -338,7 +338,7 @@ public class Outzktd extends SeatActivity {
 					lvService_foot_progress.setVisibility(View.VISIBLE);
 
 					// 当前pageIndex
-					int pageIndex = lvServiceData.size() / 20;
+					int pageIndex = lvServiceData.size() / AppContext.PAGE_SIZE;
 					loadlvServiceData(curServiceCatalog, pageIndex,
 							lvServiceHandler, 3);
 				}

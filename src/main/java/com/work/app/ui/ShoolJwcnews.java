@@ -72,7 +72,7 @@ public class ShoolJwcnews extends SeatActivity
 		this.setContentView(R.layout.shooljwcnews);
 		appContext = (AppContext) getApplication();
 		initWorkListView();
-		lvServiceHandler = this.getLvHandler(lvService, lvServiceAdapter, lvService_foot_more, lvService_foot_progress, 20);
+		lvServiceHandler = this.getLvHandler(lvService, lvServiceAdapter, lvService_foot_more, lvService_foot_progress, AppContext.PAGE_SIZE);
 		loadlvServiceData(curServiceCatalog, 0, lvServiceHandler, 1);
 	}
 
@@ -271,7 +271,7 @@ public class ShoolJwcnews extends SeatActivity
 					lvService.setTag(2);
 					lvService_foot_more.setText(R.string.load_ing);
 					lvService_foot_progress.setVisibility(View.VISIBLE);
-					int pageIndex = lvServiceData.size() / 20;
+					int pageIndex = lvServiceData.size() / AppContext.PAGE_SIZE;
 					loadlvServiceData(curServiceCatalog, pageIndex, lvServiceHandler, 3);
 				}
 			}

@@ -163,7 +163,7 @@ public class ListViewKeBiaoAdapter extends BaseAdapter {
 
 			if (position == 0) {
 				String temp = "";
-				if (today == 2)
+				if (today == Calendar.MONDAY)
 					temp = "今天是 ";
 				temp += "星期一";
 				listItemView.xq.setText(temp);
@@ -171,7 +171,7 @@ public class ListViewKeBiaoAdapter extends BaseAdapter {
 
 			if (position == 1) {
 				String temp = "";
-				if (today == 3)
+				if (today == Calendar.TUESDAY)
 					temp = "今天是 ";
 				temp += "星期二";
 				listItemView.xq.setText(temp);
@@ -179,7 +179,7 @@ public class ListViewKeBiaoAdapter extends BaseAdapter {
 
 			if (position == 2) {
 				String temp = "";
-				if (today == 4)
+				if (today == Calendar.WEDNESDAY)
 					temp = "今天是 ";
 				temp += "星期三";
 				listItemView.xq.setText(temp);
@@ -187,7 +187,7 @@ public class ListViewKeBiaoAdapter extends BaseAdapter {
 
 			if (position == 3) {
 				String temp = "";
-				if (today == 5)
+				if (today == Calendar.THURSDAY)
 					temp = "今天是 ";
 				temp += "星期四";
 				listItemView.xq.setText(temp);
@@ -195,7 +195,7 @@ public class ListViewKeBiaoAdapter extends BaseAdapter {
 
 			if (position == 4) {
 				String temp = "";
-				if (today == 6)
+				if (today == Calendar.FRIDAY)
 					temp = "今天是 ";
 				temp += "星期五";
 				listItemView.xq.setText(temp);
@@ -203,7 +203,7 @@ public class ListViewKeBiaoAdapter extends BaseAdapter {
 
 			if (position == 5) {
 				String temp = "";
-				if (today == 7)
+				if (today == Calendar.SATURDAY)
 					temp = "今天是 ";
 				temp += "星期六";
 				listItemView.xq.setText(temp);
@@ -211,7 +211,7 @@ public class ListViewKeBiaoAdapter extends BaseAdapter {
 
 			if (position == 6) {
 				String temp = "";
-				if (today == 1)
+				if (today == Calendar.SUNDAY)
 					temp = "今天是 ";
 				temp += "星期日";
 				listItemView.xq.setText(temp);

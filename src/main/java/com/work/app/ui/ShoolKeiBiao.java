@@ -112,7 +112,7 @@ public class ShoolKeiBiao extends SeatActivity {
 				    
 				    int dayPoi=0;
 				    
-				    if (day == 1) {
+				    if (day == Calendar.SUNDAY) {
 				         dayPoi =6;    
 				    } else {
 				         dayPoi = day - 2;    

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.work.app.R;
-import com.work.app.bean.Image;
 import com.work.app.bean.Two;
 import com.work.app.common.BitmapManager;
 import com.work.app.common.StringUtils;
@@ -113,8 +112,8 @@ public class ListViewTwoAdapter extends BaseAdapter {
             listItemView.client.setText("用[" + two.getAppclient() + "]发布");
         }
         if (two.getFlag() == 1 && two.getImgs().size() > 0) {
-            imgSmall = ((Image) two.getImgs().get(0)).getSurl();
-            imgBig = ((Image) two.getImgs().get(0)).getBurl();
+            imgSmall = two.getImgs().get(0).getSurl();
+            imgBig = two.getImgs().get(0).getBurl();
         }
         if (!StringUtils.isEmptyOrNull(imgSmall)) {
             //加载缩略图,点击时显示大图

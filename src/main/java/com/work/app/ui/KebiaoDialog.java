@@ -161,7 +161,7 @@ public class KebiaoDialog extends SeatActivity{
 				Message msg = new Message();
 			    try {
 			    	AppContext ac=(AppContext)getApplication();
-			    	ScheduleList list=(ScheduleList) ac.getKeBiao(xh,true);
+			    	ScheduleList list=ac.getKeBiao(xh,true);
 			    	if(list.getSchedulelist().size()>3&&list.getSchedulelist().get(0).d341.classname!=null){
 			    		ac.saveKebiaoInfo(xh);
 			    		msg.what = 1;

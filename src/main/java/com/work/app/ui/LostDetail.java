@@ -18,7 +18,6 @@ import com.work.app.AppContext;
 import com.work.app.AppException;
 import com.work.app.AppManager;
 import com.work.app.R;
-import com.work.app.bean.Image;
 import com.work.app.bean.Lost;
 import com.work.app.bean.Result;
 import com.work.app.common.BitmapManager;
@@ -143,8 +142,8 @@ public class LostDetail extends SeatActivity {
 			imgs.setVisibility(View.VISIBLE);
 			for(int i=0;i<two.getImgs().size();i++)
 			{
-				String imgSmall = ((Image)two.getImgs().get(i)).getSurl();
-				String imgBig = ((Image)two.getImgs().get(i)).getBurl();
+				String imgSmall = two.getImgs().get(i).getSurl();
+				String imgBig = two.getImgs().get(i).getBurl();
 				if(StringUtils.isEmptyOrNull(imgSmall) == false)
 				{
 					if(i == 0)

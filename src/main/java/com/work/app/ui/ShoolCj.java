@@ -22,7 +22,6 @@ import com.work.app.AppException;
 import com.work.app.R;
 import com.work.app.adapter.ListViewCjAdapter;
 import com.work.app.bean.shool.CjList;
-import com.work.app.common.Itemable;
 import com.work.app.common.SpinnerAdapterImpl;
 import com.work.app.common.SpinnerItem;
 import com.work.app.common.UIHelper;
@@ -143,12 +142,11 @@ public class ShoolCj extends SeatActivity
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
 				Adapter adapter = parent.getAdapter();
-				Itemable item = (SpinnerItem) adapter.getItem(position);
-				SpinnerItem t = (SpinnerItem) item;
+				SpinnerItem item = (SpinnerItem) adapter.getItem(position);
 				if (listarray != null && listarray.length > 0)
 				{
-					CjList list = listarray[t.val];
-					headtitle.setText(t.toString());
+					CjList list = listarray[item.val];
+					headtitle.setText(item.toString());
 					headtitlebxk.setText("必修课" + " 共" + list.bxklist.size() + "门课程");
 					headtitlexxk.setText("选修课" + " 共" + list.xxklist.size() + "门课程");
 					headtitleggxxk.setText("公共选修课" + "  共" + list.ggxxklist.size() + "门课程");

@@ -173,7 +173,7 @@ public class ListViewMemAdapter extends BaseAdapter {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			int phoneType = iPhoneManager.getPhoneType();
 
-			if (phoneType != 0) {
+			if (phoneType != TelephonyManager.PHONE_TYPE_NONE) {
 				Intent intent = new Intent(Intent.ACTION_DIAL, Uri
 						.parse("tel:" + (String) v.getTag()));
 				context.startActivity(intent);

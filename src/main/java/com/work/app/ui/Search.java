@@ -107,7 +107,7 @@ public class Search extends SeatActivity{
 				if(res == null) return;
 				//在浏览器中打开图书详情
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				String base="http://203.0.113.56/opac/";
 				Uri content_url = Uri.parse(base+res.url);
 				intent.setData(content_url);

@@ -207,8 +207,7 @@ public class OutFacePh extends SeatActivity {
 					lvTwo.setTag(2);
 					lvTwo_foot_more.setText(R.string.load_ing);
 					lvTwo_foot_progress.setVisibility(View.VISIBLE);
-					int lvSumData = lvTwoData.size();
-					int pageIndex = (lvSumData / AppContext.PAGE_SIZE);
+					int pageIndex = (lvTwoData.size() / AppContext.PAGE_SIZE);
 					loadLvTwoData(twoflag, pageIndex, lvTwoHandler,3);
 				}
 			}

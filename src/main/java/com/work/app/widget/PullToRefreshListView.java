@@ -90,9 +90,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 			}
 			if (state != REFRESHING && isRecored) {
 				int d = (tempY - startY) / RATIO;
-				int s = tempY - startY <= 0 ? DONE : d >= headContentHeight ? RELEASE_To_REFRESH : PULL_To_REFRESH;
-				if (s != state) {
-					state = s;
+				int newState = tempY - startY <= 0 ? DONE : d >= headContentHeight ? RELEASE_To_REFRESH : PULL_To_REFRESH;
+				if (newState != state) {
+					state = newState;
 					changeHeaderViewByState();
 				}
 				if (state != DONE) {

@@ -258,21 +258,21 @@ public class QuestionPub extends SeatActivity {
             // 获取标题
             final String stitle = title.getText().toString();
             if (StringUtils.isEmpty(stitle)) {
-                UIHelper.ToastMessage(v.getContext(), "\u8bf7\u8f93\u5165\u6807\u9898");
+                UIHelper.ToastMessage(v.getContext(), "请输入标题");
                 return;
             }
 
             // 获取价格
             String sprice = price.getText().toString();
             if (StringUtils.isEmpty(sprice)) {
-                UIHelper.ToastMessage(v.getContext(), "\u8bf7\u8f93\u5165\u4ef7\u683c");
+                UIHelper.ToastMessage(v.getContext(), "请输入价格");
                 return;
             }
 
             // 获取联系人
             final String slinkman = linkman.getText().toString();
             if (StringUtils.isEmpty(slinkman)) {
-                UIHelper.ToastMessage(v.getContext(), "\u8bf7\u8f93\u5165\u8054\u7cfb\u4eba");
+                UIHelper.ToastMessage(v.getContext(), "请输入联系人");
                 return;
             }
 
@@ -281,14 +281,14 @@ public class QuestionPub extends SeatActivity {
             String nsphone = sphone.getText().toString();
             if (StringUtils.isEmpty(nphone) && StringUtils.isEmpty(nsphone)) {
                 UIHelper.ToastMessage(v.getContext(),
-                        "\u624b\u673a\u53f7\u548c\u77ed\u53f7\u5fc5\u987b\u8f93\u5165\u4e00\u4e2a");
+                        "手机号和短号必须输入一个");
                 return;
             }
 
             // 匹配手机
             if (!StringUtils.isEmpty(nphone)) {
                 if (!StringUtils.isPhone(nphone)) {
-                    UIHelper.ToastMessage(v.getContext(), "\u624b\u673a\u53f7\u9519\u8bef");
+                    UIHelper.ToastMessage(v.getContext(), "手机号错误");
                     return;
                 }
             }
@@ -296,7 +296,7 @@ public class QuestionPub extends SeatActivity {
             // 匹配短号
             if (!StringUtils.isEmpty(nsphone)) {
                 if (!StringUtils.isSphone(nsphone)) {
-                    UIHelper.ToastMessage(v.getContext(), "\u77ed\u53f7\u9519\u8bef");
+                    UIHelper.ToastMessage(v.getContext(), "短号错误");
                     return;
                 }
             }
@@ -308,7 +308,7 @@ public class QuestionPub extends SeatActivity {
                 return;
             } else {
                 mProgress = ProgressDialog
-                        .show(v.getContext(), null, "\u53d1\u5e03\u4e2d\u00b7\u00b7\u00b7", true, true);
+                        .show(v.getContext(), null, "发布中···", true, true);
 
                 // 创建新的闲置信息
                 two = new Two();
@@ -324,7 +324,7 @@ public class QuestionPub extends SeatActivity {
                     two.setSphone(sphone.getText().toString());
                 }
                 if (StringUtils.isNumeric(sprice)) {
-                    sprice += "\u5143";
+                    sprice += "元";
                 }
                 two.setPrice(sprice);
                 two.setType(catalog.getSelectedItem().toString());
@@ -414,7 +414,7 @@ public class QuestionPub extends SeatActivity {
                             intent.setType("image/*");
                             startActivityForResult(
                                     Intent.createChooser(intent,
-                                            "\u9009\u62e9\u56fe\u7247"), 0);
+                                            "选择图片"), 0);
                         } else if (item == 1) {
                             // 判断存储卡是否可用，存储照片文件
                             String savePath = "";
@@ -431,7 +431,7 @@ public class QuestionPub extends SeatActivity {
                             }
                             if (StringUtils.isEmpty(savePath)) {
                                 UIHelper.ToastMessage(QuestionPub.this,
-                                        "\u65e0\u6cd5\u4fdd\u5b58\u7167\u7247\uff0c\u8bf7\u68c0\u67e5SD\u5361\u662f\u5426\u6302\u8f7d");
+                                        "无法保存照片，请检查SD卡是否挂载");
                                 return;
                             }
                             // 拍照获取的图片保存到指定路径

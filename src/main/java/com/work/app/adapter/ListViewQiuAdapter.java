@@ -127,7 +127,7 @@ public class ListViewQiuAdapter extends BaseAdapter {
 		if (!StringUtils.isEmptyOrNull(qiu.getImage())) {
 			if (!StringUtils.hasChinese(qiu.getImage())) {
 				// 图片URL
-				String image = qiu.getImgeUrl();
+				String image = qiu.getImageUrl();
 				// 设置图片
 				bmpManager.loadBitmapMax(
 						image,

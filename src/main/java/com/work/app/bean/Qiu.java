@@ -24,7 +24,7 @@ public class Qiu extends Entity implements Serializable{
 	int comments_count;//评论数
 	QiuUser user;
 	
-	public String getImgeUrl(){
+	public String getImageUrl(){
 		String base = "http://pic.qiushibaike.com/system/pictures/";
 		String temp = String.valueOf(this.getId()).substring(0,4);
 		return base + temp + "/" + this.getId() + "/medium/"

@@ -162,7 +162,7 @@ public class QiuDetail extends SeatActivity {
 		}
 		if(!StringUtils.isEmptyOrNull(qiuDetail.getImage())){
 			if(!StringUtils.hasChinese(qiuDetail.getImage())){
-				String img = qiuDetail.getImgeUrl();
+				String img = qiuDetail.getImageUrl();
 				bmpManager.loadBitmapMax(img, image,BitmapFactory.decodeResource(getResources(), R.drawable.qiu_thumb_pic), this);
 				image.setTag(img);
 				image.setOnClickListener(imageClickListener);
@@ -223,7 +223,7 @@ public class QiuDetail extends SeatActivity {
     private View.OnClickListener imageClickListener = new View.OnClickListener(){
 		public void onClick(View v) {
         	if(qiuDetail != null){
-        		UIHelper.showImageZoomDialog(v.getContext(), qiuDetail.getImgeUrl());
+        		UIHelper.showImageZoomDialog(v.getContext(), qiuDetail.getImageUrl());
         	}
 		}
     };

@@ -126,7 +126,7 @@ public class ShoolCj extends SeatActivity
 				{
 					CjList listtemp = (CjList) msg.obj;
 					listarray = listtemp.arraylist;
-					CjList list = listarray[listtemp.maxtremm];
+					CjList list = listarray[listtemp.maxTerm];
 					SpinnerAdapter adapter = new SpinnerAdapterImpl(ShoolCj.this, listtemp.cardList);
 					sp.setAdapter(adapter);
 				} else if (msg.what == -1)

@@ -25,7 +25,7 @@ public class CjList extends Entity {
 	public List<KcCourse> ggxxklist = new ArrayList<KcCourse>();
 	public List<Itemable> cardList = new ArrayList<Itemable>();
 	private List<KcCourse> list = new ArrayList<KcCourse>();
-	public int maxtremm = 0;
+	public int maxTerm = 0;
 	public CjList[] arraylist = new CjList[20];
 
 	public List<KcCourse> getList() {
@@ -74,7 +74,7 @@ public class CjList extends Entity {
 			int term = cjlist.getList().get(0).PlanCourse.Term;
 			SpinnerItem cardEntity = new SpinnerItem();
 			cardEntity.val = term;
-			cjlist.maxtremm = term;
+			cjlist.maxTerm = term;
 			cardEntity.setItemName(skc.TestResult.SchoolYear + "学年 第"
 					+ skc.TestResult.SchoolTerm + " 学期");
 			cjlist.cardList.add(cardEntity);

@@ -217,7 +217,7 @@ public class LostDetail extends SeatActivity {
 
 			if(iPhoneType != TelephonyManager.PHONE_TYPE_NONE)
 			{
-				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+(String)v.getTag())); 
+				Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+v.getTag())); 
 				startActivity(intent); 
 			}
 			else
@@ -233,7 +233,7 @@ public class LostDetail extends SeatActivity {
 
 			if(iPhoneType != TelephonyManager.PHONE_TYPE_NONE)
 			{
-				Uri uri = Uri.parse("smsto:"+(String)v.getTag());
+				Uri uri = Uri.parse("smsto:"+v.getTag());
 				Intent it = new Intent(Intent.ACTION_VIEW, uri);
 				it.putExtra("sms_body", "您好,我对你在掌上嘉院发布的 \" " + two.getTitle() + " \"很感兴趣，想进一步了解下。");
 				startActivity(it);

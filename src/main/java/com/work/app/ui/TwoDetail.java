@@ -87,7 +87,7 @@ public class TwoDetail extends SeatActivity {
 			int currentPhoneType = phone.getPhoneType();
 			
 			if(currentPhoneType != TelephonyManager.PHONE_TYPE_NONE){
-				Intent callintent=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+(String)v.getTag()));
+				Intent callintent=new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+v.getTag()));
 				startActivity(callintent);
 			}else{
 				UIHelper.ToastMessage(TwoDetail.this, "设备无此功能");
@@ -100,7 +100,7 @@ public class TwoDetail extends SeatActivity {
 		    int currentPhoneType = phone.getPhoneType();
 		 
 		    if(currentPhoneType != TelephonyManager.PHONE_TYPE_NONE){  
-		    	Uri smsToUri = Uri.parse("smsto:"+(String)v.getTag());   
+		    	Uri smsToUri = Uri.parse("smsto:"+v.getTag());   
 		        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, smsToUri);   
 		        intent.putExtra("sms_body", "您好,我对你在掌上嘉院发布的 \" "+two.getTitle()+" \"很感兴趣，想进一步了解下。"); 
 		        startActivity(intent);  
